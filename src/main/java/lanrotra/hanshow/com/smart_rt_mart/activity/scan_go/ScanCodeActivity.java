@@ -781,7 +781,7 @@ public class ScanCodeActivity extends BaseScanActivity implements SurfaceHolder.
             dialog_main_coupon_title.setText(String.format(getString(R.string.恭喜您获得优惠券), "" + MoneyUtils.showMoneyDouble(couponBean.getCouponValue())));
         }
 
-        dialog_main_coupon_money.setText(MoneyUtils.showMoneyDouble(couponBean.getCouponValue()));
+        dialog_main_coupon_money.setText("" + MoneyUtils.showMoneyDouble(couponBean.getCouponValue()));
         dialog_main_coupon_name.setText(couponBean.getTitle());
         // The view bound to the close id and the one bound to dialog_main_coupon_cha both dismiss
         // the dialog. The dismiss listener below then adds the item.
@@ -855,7 +855,7 @@ public class ScanCodeActivity extends BaseScanActivity implements SurfaceHolder.
             dialog_main_coupon_title.setText(String.format(getString(R.string.恭喜您获得优惠券), "" + MoneyUtils.showMoneyDouble(couponBean.getCouponValue())));
         }
 
-        dialog_main_coupon_money.setText(MoneyUtils.showMoneyDouble(couponBean.getCouponValue()));
+        dialog_main_coupon_money.setText("" + MoneyUtils.showMoneyDouble(couponBean.getCouponValue()));
         dialog_main_coupon_name.setText(couponBean.getTitle());
 
         dialog_main_coupon_cha.setOnClickListener(new View.OnClickListener() {

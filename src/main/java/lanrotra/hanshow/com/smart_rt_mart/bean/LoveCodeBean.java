@@ -1,0 +1,23 @@
+package lanrotra.hanshow.com.smart_rt_mart.bean;
+
+public class LoveCodeBean {
+
+    private String code;
+    private String name;
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
