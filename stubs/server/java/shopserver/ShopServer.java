@@ -42,6 +42,15 @@ public class ShopServer {
     private static List<Api> areas() {
         List<Api> list = new ArrayList<>();
         list.add(new AccountApi());
+        list.add(new HomeApi());
+        list.add(new GoodsApi());
+        list.add(new CartApi());
+        list.add(new OnlineOrderApi());
+        list.add(new ScanGoApi());
+        list.add(new OrderApi());
+        list.add(new MemberApi());
+        list.add(new AddressApi());
+        list.add(new ReservationApi());
         return list;
     }
 

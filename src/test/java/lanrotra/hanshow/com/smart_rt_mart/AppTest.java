@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -21,6 +22,10 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import lanrotra.hanshow.com.smart_rt_mart.activity.LoginActivity;
+import lanrotra.hanshow.com.smart_rt_mart.base.MyApplication;
+import lanrotra.hanshow.com.smart_rt_mart.biz.CartGoodsBiz;
+import lanrotra.hanshow.com.smart_rt_mart.biz.LocationBiz;
 import shopserver.ShopServer;
 
 /**
@@ -33,7 +38,16 @@ public abstract class AppTest {
     protected ShopServer server;
 
     @Before
-    public void pointAppAtServer() {
+    public void pointAppAtServer() throws Exception {
+        // a new process each test: the app's singletons start empty, as after a restart
+        for (Class<?> type : new Class<?>[]{LocationBiz.class, CartGoodsBiz.class}) {
+            for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+                if (field.getType() == type && java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
         server = ShopServer.get();
         server.reset();
         Context app = RuntimeEnvironment.getApplication();
@@ -42,6 +56,23 @@ public abstract class AppTest {
                 .putString("mapHttpUrl", server.url())
                 .putString("mapNo", "1")
                 .commit();
+    }
+
+    /** The member the seed data holds with a verified device: 0912345678 / abc12345. */
+    public static final String PHONE = "0912345678";
+    public static final String PASSWORD = "abc12345";
+
+    /** Logs the seeded member in as a person does: the login screen, phone, password, the login button. */
+    public static void login() {
+        login(PHONE, PASSWORD);
+    }
+
+    public static void login(String phone, String password) {
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.fragment_login_edit_accountnumber)).setText(phone);
+        ((EditText) screen.findViewById(R.id.fragment_login_edit_password)).setText(password);
+        screen.findViewById(R.id.fragment_login_edit_login).performClick();
+        waitUntil("logged in", () -> MyApplication.getInstance().isOnline() && screen.isFinishing());
     }
 
     /** Runs the main looper, its clock moving with real time (for the HTTP threads and posted delays), until the condition holds. */
