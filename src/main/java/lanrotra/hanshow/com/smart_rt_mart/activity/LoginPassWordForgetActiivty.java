@@ -39,6 +39,7 @@ public class LoginPassWordForgetActiivty extends BaseMyActivity implements View.
     private String casualMemberId = "";//验证码 验证id
     private String thirdMemberCode = "";
     private String storeCode = "";
+    private String memberId = "";
     private Timer timer;
     private static final String TAG = "LoginPassWordForgetActi";
     /**
@@ -237,9 +238,8 @@ public class LoginPassWordForgetActiivty extends BaseMyActivity implements View.
             jsonObject.put("identifyingCode", phoneVerificationCode);
             jsonObject.put("storeCode", storeCode);
             jsonObject.put("thirdMemberCode", thirdMemberCode);
-            // This is the member id that the last successful verification-code response stored on
-            // app.
-            jsonObject.put("memberId", app.getMemberId());
+            // The member id from the last successful verification-code response.
+            jsonObject.put("memberId", memberId);
             String strry = jsonObject.toJSONString();
             Log.e(TAG, "getVerificationCode: phoneForget request");
             HttpUtils.postObject(HttpUtilsClient.FORGETPSW, strry, new HttpUtils.HttpCallback() {
@@ -329,9 +329,7 @@ public class LoginPassWordForgetActiivty extends BaseMyActivity implements View.
                             casualMemberId = data.optString("casualMemberId");
                             thirdMemberCode = data.optString("thirdMemberCode");
                             storeCode = data.optString("storeCode");
-                            // This overwrites the member id held on app, and it happens before any
-                            // password is changed.
-                            app.setMemberId(data.optString("memberId"));
+                            memberId = data.optString("memberId");
 
                         } else {
 
