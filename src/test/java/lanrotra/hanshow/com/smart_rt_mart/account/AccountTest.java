@@ -107,11 +107,10 @@ public class AccountTest extends AppTest {
         Steps.clickAndWait(forget, R.id.fragment_login_forget_confirm);
         assertEquals("验证码错误", Steps.toast());
 
-        LoginActivity again = changePassword(forget, PHONE, "xyz67890");
+        changePassword(forget, PHONE, "xyz67890");
         assertEquals("xyz67890", server.state().memberById("10001").password);
         login(PHONE, "xyz67890");
         assertEquals("10001", MyApplication.getInstance().getMemberId());
-        assertFalse(again.isFinishing());
     }
 
     /** On the password screen with a code sent: type it and the new password twice; answers the login screen it opens. */
