@@ -1350,6 +1350,13 @@ public class MainActivity extends BaseMyActivity implements View.OnClickListener
         startActivityForResult(addressIntent,REQUESTCODE_ADDRESS);
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 选择的位置交给首页（Main_HomeSupportFragment 等待 REQUESTCODE_ADDRESS）
+        fragments.get(0).onActivityResult(requestCode, resultCode, data);
+    }
+
     /**
      * Flies an 80dp copy of the goods image to the cart icon along a quadratic Bézier, shrinking
      * it to nothing over 800 ms. Window coordinates minus the root layout's position give

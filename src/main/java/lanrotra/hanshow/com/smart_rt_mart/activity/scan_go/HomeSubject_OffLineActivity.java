@@ -88,7 +88,7 @@ public class HomeSubject_OffLineActivity extends BaseMyActivity implements View.
                     homeSkip(HomeSubject_OffLineActivity.this.list.get(childPosition).getSkipType(), HomeSubject_OffLineActivity.this.list.get(childPosition).getSkipContent());
                     return;
                 }
-                Intent goodsDetailsAcIntent = new Intent(HomeSubject_OffLineActivity.this, GoodsOnlineDetailActivity.class);
+                Intent goodsDetailsAcIntent = new Intent(HomeSubject_OffLineActivity.this, GoodsOfflineDetailActivity.class);
                 goodsDetailsAcIntent.putExtra("goodsSku", HomeSubject_OffLineActivity.this.list.get(groupPosition).getSimpleStoreGoodsForAppDTOList().get(childPosition).getSku());
                 startActivity(goodsDetailsAcIntent);
             }
