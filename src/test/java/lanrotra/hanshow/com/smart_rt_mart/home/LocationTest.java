@@ -64,6 +64,7 @@ public class LocationTest extends AppTest {
         MainActivity main = controller.get();
         waitUntil("range checked", () -> LocationBiz.getInstance().getCurrentStoreType() == 546);
         assertEquals(View.GONE, main.findViewById(R.id.home_support_search_goods).getVisibility());
+        // the saved-address branch sets 546 without refreshing the smart-store tab; it reads the type on its next resume
         controller.pause().resume();
         main.findViewById(R.id.home_support_smartstore_tv).performClick();
         waitUntil("panel", () -> Home.text(main).contains("当前位置超出配送到家服务范围"));
