@@ -45,6 +45,7 @@ public class Splash_Acty extends BaseMyActivity {
             intent.putExtra("isNotifycation", true);
             intent.putExtra("skipType", bundle.getString("skipType"));
             intent.putExtra("skipContent", bundle.getString("skipContent"));
+            intent.putExtra("skipChannelType", !"5".equals(bundle.getString("skipChannelType")));
             startActivity(intent);
             bundle.clear();
             finish();

@@ -21,6 +21,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import lanrotra.hanshow.com.smart_rt_mart.R;
+import lanrotra.hanshow.com.smart_rt_mart.activity.ConfigActivity;
 import lanrotra.hanshow.com.smart_rt_mart.activity.H5Activity;
 import lanrotra.hanshow.com.smart_rt_mart.activity.LoginActivity;
 import lanrotra.hanshow.com.smart_rt_mart.activity.SettingActivity;
@@ -383,6 +384,16 @@ public class Main_PersonalFragment extends BaseFragment implements View.OnClickL
         fragment_personal_smartrefresh = (RefreshLayout) view.findViewById(R.id.fragment_personal_smartrefresh);
         ivHeader = (ImageView) view.findViewById(R.id.iv_header);
         fragment_personal_title = (TextView) view.findViewById(R.id.fragment_personal_title);
+        // 连续快速点击标题5次（每次间隔1秒内）进入服务地址配置
+        fragment_personal_title.setOnClickListener(v -> {
+            long now = System.currentTimeMillis();
+            clickCount = now - lastTime < 1000 ? clickCount + 1 : 1;
+            lastTime = now;
+            if (clickCount == 5) {
+                clickCount = 0;
+                startActivity(new Intent(getActivity(), ConfigActivity.class));
+            }
+        });
         fragment_personal_title_top =  view.findViewById(R.id.fragment_personal_title_top);
         fragment_personal_scroll = (ObservableScrollView) view.findViewById(R.id.fragment_personal_scroll);
         // Signed out, the spinner closes after a 100 ms delay. Signed in, only getUserInfo closes

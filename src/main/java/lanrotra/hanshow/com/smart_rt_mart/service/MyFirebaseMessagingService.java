@@ -43,7 +43,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 intent.putExtra("isNotifycation", true);
                 intent.putExtra("skipType", (String) remoteMessage.getData().get("skipType"));
                 intent.putExtra("skipContent", (String) remoteMessage.getData().get("skipContent"));
-                intent.putExtra("channelType", (String) remoteMessage.getData().get("skipChannelType"));
+                intent.putExtra("skipChannelType", !"5".equals(remoteMessage.getData().get("skipChannelType")));
             }
             notification(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody(), intent);
         } else {

@@ -17,6 +17,7 @@ import java.util.List;
 
 import lanrotra.hanshow.com.smart_rt_mart.R;
 import lanrotra.hanshow.com.smart_rt_mart.activity.LoginActivity;
+import lanrotra.hanshow.com.smart_rt_mart.activity.RouteMapActivity;
 import lanrotra.hanshow.com.smart_rt_mart.activity.smart_store.CartOnlineActivity;
 import lanrotra.hanshow.com.smart_rt_mart.base.BaseMyActivity;
 import lanrotra.hanshow.com.smart_rt_mart.base.MyApplication;
@@ -93,6 +94,11 @@ public class GoodsOfflineDetailActivity extends BaseMyActivity implements View.O
             // Only the local count changes here. Nothing is sent until saveGoodsForCart.
             case R.id.goodsdetail_editnumber_add:
                 addCart(1);
+                break;
+            case R.id.goodsdetail_mapview:
+                // 店内路线图：终点为商品货架坐标；店内没有用户位置，起点留空
+                startActivity(new Intent(GoodsOfflineDetailActivity.this, RouteMapActivity.class)
+                        .putExtra("startPoint", "").putExtra("endPoint", endPoint));
                 break;
             case R.id.goodsdetail_editnumber_sub:
                 // Going from 1 to 0 removes the item, so it asks for confirmation first. Higher
