@@ -45,5 +45,8 @@ public class BackgroundStartTest extends AppTest {
         assertEquals("fcm-token-1", app.getSharedPreferences("login", Context.MODE_PRIVATE).getString("token", ""));
         login();
         waitUntil("token on the server", () -> "fcm-token-1".equals(server.state().memberById("10001").memberToken));
+        // the answer's callback logs it, then calls FirebaseAnalytics.setUserId / setUserProperty
+        waitUntil("token answer handled", () -> ShadowLog.getLogsForTag("getActivity()").stream()
+                .anyMatch(log -> log.msg.startsWith("onSuccess: ")));
     }
 }
