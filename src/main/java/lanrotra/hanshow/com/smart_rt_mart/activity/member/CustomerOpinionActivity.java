@@ -462,5 +462,6 @@ public class CustomerOpinionActivity extends BaseMyActivity implements View.OnCl
     }
 
     private void getPermission() {
+        getStoreByLocation();
     }
 }
