@@ -574,9 +574,8 @@ public class BaseMyActivity extends FragmentActivity {
     }
 
     /**
-     * An empty value only shows a toast. A value that parses as an int is dialed with any leading
-     * zeros dropped. Anything else, including numbers beyond int range such as any 11 digits, is
-     * loaded as a URL in H5Activity.
+     * An empty value only shows a toast. A value made of digits is dialed as it is. Anything else
+     * is loaded as a URL in H5Activity.
      */
     public void callClientService()
     {
@@ -587,9 +586,9 @@ public class BaseMyActivity extends FragmentActivity {
         }
         try {
             // 是电话号码
-            int t = Integer.parseInt(tel);
+            Long.parseLong(tel);
             Intent intent = new Intent(Intent.ACTION_DIAL);
-            Uri data = Uri.parse("tel:" + t);
+            Uri data = Uri.parse("tel:" + tel);
             intent.setData(data);
             startActivity(intent);
         } catch (Exception e) {

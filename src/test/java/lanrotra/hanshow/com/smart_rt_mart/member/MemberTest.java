@@ -14,7 +14,17 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import lanrotra.hanshow.com.smart_rt_mart.AppTest;
 import lanrotra.hanshow.com.smart_rt_mart.MainActivity;
@@ -31,6 +41,35 @@ public abstract class MemberTest extends AppTest {
         TextView points = main.findViewById(R.id.fragment_personal_integral_tv);
         waitUntil("personal figures", () -> !"--".equals(points.getText().toString()) && points.getText().length() > 0);
         return main;
+    }
+
+    /** Like next(from, type), keeping the controller (to pause and resume the screen as a return to it does). */
+    protected static <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> type) {
+        waitUntil(type.getSimpleName() + " started", () -> {
+            Intent intent = org.robolectric.Shadows.shadowOf(from).peekNextStartedActivity();
+            return intent != null && intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName());
+        });
+        return Robolectric.buildActivity(type, org.robolectric.Shadows.shadowOf(from).getNextStartedActivity()).setup();
+    }
+
+    /** The next intent from started (waits for it). */
+    protected static Intent nextIntent(Activity from) {
+        waitUntil("an activity started", () -> org.robolectric.Shadows.shadowOf(from).peekNextStartedActivity() != null);
+        return org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
+    }
+
+    /** The page at url as the stand-in serves it (a GET, as the web view would). */
+    protected static String fetch(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        }
     }
 
     /** Row i of the list, once it is laid out. */
