@@ -5,11 +5,14 @@ import static lanrotra.hanshow.com.smart_rt_mart.AppTest.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+
+import org.robolectric.android.controller.ActivityController;
 
 import lanrotra.hanshow.com.smart_rt_mart.R;
 import lanrotra.hanshow.com.smart_rt_mart.activity.address.LocationSearchActivity;
@@ -26,6 +29,17 @@ final class AddressSteps {
     static void returnResult(Activity from, Activity child) {
         waitUntil(child.getClass().getSimpleName() + " finished", child::isFinishing);
         shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /**
+     * The same for a caller that reads what changed when it comes back (onResume): it is paused while the other screen
+     * is shown, gets the result, and is resumed.
+     */
+    static void returnResult(ActivityController<? extends Activity> from, Activity child) {
+        waitUntil(child.getClass().getSimpleName() + " finished", child::isFinishing);
+        from.pause();
+        shadowOf(from.get()).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        from.resume();
     }
 
     /** Types {@code query} into the search screen, presses the keyboard's search key and waits for the list. */
@@ -45,6 +59,15 @@ final class AddressSteps {
         ListView list = search(search, query);
         list.performItemClick(list.getChildAt(0), 0, 0);
         return search;
+    }
+
+    /** Fills the address screen's fields as a person types them and taps save. */
+    static void fillAndSave(Activity add, String detail, String receiver, String phone) {
+        ((EditText) add.findViewById(R.id.address_add_detail)).setText(detail);
+        ((EditText) add.findViewById(R.id.address_add_receiver_name)).setText(receiver);
+        ((EditText) add.findViewById(R.id.address_add_receiver_phone)).setText(phone);
+        add.findViewById(R.id.address_add_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A receiving address the server holds for member 10001 at a place of places.json. */
