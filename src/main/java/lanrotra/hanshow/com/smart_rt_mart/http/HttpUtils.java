@@ -50,9 +50,12 @@ public final class HttpUtils {
     }
 
     /**
-     * 当前是否有可用的网络
+     * 当前是否有可用的网络；context 为 null 时（如 fragment 尚未 attach）用 Application
      */
     public static boolean isNetworkConnected(Context context) {
+        if (context == null) {
+            context = MyApplication.getInstance();
+        }
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (manager == null) {
             return false;

@@ -217,8 +217,8 @@ public class OneTwoFunFragmentActivity extends BaseMyActivity implements View.On
             // GPS没开
             showOpenGPSDialog();
         } else if (locationStr.equals("GPSANDNETNOGETLOCATION")) {
-            lnt = 25.09108;
-            lat = 121.5598;
+            lat = 25.09108;
+            lnt = 121.5598;
             initViewPager();
 
         } else {

@@ -352,7 +352,7 @@ public class ReservationContactAddActivity extends BaseMyActivity implements Vie
         // The picker's earliest selectable date is the date built here moved back 70 years. The
         // latest is the current time.
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(new Date(946656000));
+        calendar.setTime(new Date(946656000000L));
         calendar.add(Calendar.YEAR, -70);
         Date date = calendar.getTime();
 
