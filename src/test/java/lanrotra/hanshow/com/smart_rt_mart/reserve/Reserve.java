@@ -2,17 +2,25 @@ package lanrotra.hanshow.com.smart_rt_mart.reserve;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertTrue;
+
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import lanrotra.hanshow.com.smart_rt_mart.AppTest;
 import lanrotra.hanshow.com.smart_rt_mart.MainActivity;
@@ -65,6 +73,35 @@ final class Reserve {
     static void tapRow(ListView list, View row) {
         int position = list.getPositionForView(row);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    /** Fills the contact form as a person does: name, birthday (picker), relation (dialog option), agreement. */
+    static void fillContact(Activity add, String name, int year, int month, int day, int relationOption) {
+        ((EditText) add.findViewById(R.id.reservation_contact_add_name)).setText(name);
+        add.findViewById(R.id.reservation_contact_add_dateselect).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        add.findViewById(R.id.reservation_contact_add_relationselect).performClick();
+        Dialog relation = ShadowDialog.getLatestDialog();
+        relation.findViewById(relationOption).performClick();
+        AppTest.waitUntil("relation chosen", () -> !relation.isShowing());
+        add.findViewById(R.id.reservation_contact_add_agree).performClick();
+    }
+
+    /** The result the finished screen set, delivered to the screen that started it for a result. */
+    static void returnResult(Activity from, Activity finished) {
+        assertTrue(finished.isFinishing());
+        shadowOf(from).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    /** A list shown in the latest dialog, laid out. */
+    static ListView dialogList(int id) {
+        return (ListView) ShadowDialog.getLatestDialog().findViewById(id);
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 
     static String text(Activity activity) {
