@@ -8,6 +8,7 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import lanrotra.hanshow.com.smart_rt_mart.AppTest;
 import lanrotra.hanshow.com.smart_rt_mart.MainActivity;
@@ -43,6 +44,18 @@ public class BrowseTest extends AppTest {
 
         fun.findViewById(R.id.fun_click_store).performClick();
         waitUntil("experiences", () -> list(fun, 2) != null && Reserve.row(list(fun, 2), "咖啡品嚐體驗") != null);
+    }
+
+    /** With GPS on but no fix, the list is by the screen's fallback place (25.09108 N, 121.5598 E). */
+    @Test
+    public void withoutAFixTheListIsByTheFallbackPlace() {
+        Reserve.gpsOn();
+        OneTwoFunFragmentActivity fun = Robolectric.buildActivity(OneTwoFunFragmentActivity.class).setup().get();
+        waitUntil("venues", () -> Reserve.row(list(fun, 0), "內湖店") != null);
+        Req sent = server.lastRequest("/open/commonly/listVenueStore");
+        assertEquals("25.09108", sent.str("latitude"));
+        assertEquals("121.5598", sent.str("longitude"));
+        assertTrue(Reserve.text(Reserve.row(list(fun, 0), "內湖店")).contains("2km"));
     }
 
     /** The list of the pager's page (null until the page is made). */
