@@ -438,11 +438,11 @@ public class MemberApi extends Api {
 
     // ---------------------------------------------------------------- personal tab counts
 
-    /** GETRESERVATIONCOUNT: this area holds no reservations, so both badges are 0. */
+    /** GETRESERVATIONCOUNT: the member's bookings to start and in the venue (ReservationApi). */
     JSONObject reservationCount(Req req) {
         JSONObject data = new JSONObject(true);
-        data.put("toStart", 0);
-        data.put("underway", 0);
+        data.put("toStart", ReservationApi.count(req.memberId(), "1"));
+        data.put("underway", ReservationApi.count(req.memberId(), "2"));
         return ok(data);
     }
 
