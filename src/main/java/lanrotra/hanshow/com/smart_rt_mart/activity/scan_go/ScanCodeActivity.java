@@ -226,6 +226,7 @@ public class ScanCodeActivity extends BaseScanActivity implements SurfaceHolder.
     private void initView() {
         // An item code passed in is held until setup completes; see startShopping.
         goodsCode= getIntent().getStringExtra("goodsCode");
+        employeeBean = (EmployeeBean) getIntent().getSerializableExtra("employeeBean");
         back= findViewById(R.id.back);
         back.setOnClickListener(this);
         main_scan_scan= findViewById(R.id.main_scan_scan);
@@ -300,6 +301,8 @@ public class ScanCodeActivity extends BaseScanActivity implements SurfaceHolder.
                 currentStore = store;
                 app.setOffLineStoreId(currentStore.getId());
                 getScanCartCount(true);
+            }else{
+                getStoreByLocation();
             }
         }else{
             isDialogShowing = true;
