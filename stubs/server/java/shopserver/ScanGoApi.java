@@ -69,6 +69,11 @@ public class ScanGoApi extends Api {
         return null;
     }
 
+    /** The member's shop cart in the store, as OFFGETSHOPPINGCARTGOODSLIST answers it. */
+    public static JSONObject cartOf(String memberId, String storeId) {
+        return cartData(state(), cart(state(), memberId, storeId));
+    }
+
     /** The member's unpaid vPOS order (status 10 or 11), or null. */
     public static JSONObject unfinishedOrder(String memberId) {
         for (JSONObject order : orders()) {

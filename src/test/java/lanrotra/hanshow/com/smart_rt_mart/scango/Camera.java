@@ -32,9 +32,14 @@ final class Camera {
     private Camera() {
     }
 
-    /** The camera allowed; the phone on silent (the scanners then vibrate instead of beeping). */
+    /** The camera allowed; the phone on silent. */
     static void grant() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        silent();
+    }
+
+    /** The phone on silent: the scanners vibrate instead of beeping (Robolectric's player can't read the beep). */
+    static void silent() {
         ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
                 .setRingerMode(AudioManager.RINGER_MODE_SILENT);
     }
