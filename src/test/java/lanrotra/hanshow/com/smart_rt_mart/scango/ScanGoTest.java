@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,6 +28,7 @@ import lanrotra.hanshow.com.smart_rt_mart.R;
 import lanrotra.hanshow.com.smart_rt_mart.activity.PaySelectActivity;
 import lanrotra.hanshow.com.smart_rt_mart.activity.order.OrderDetailOfflineActivity;
 import lanrotra.hanshow.com.smart_rt_mart.activity.scan_go.OrderConfirm_ScanCartActivity;
+import lanrotra.hanshow.com.smart_rt_mart.activity.scan_go.OrderConfirm_ScanInvoiceActivity;
 import lanrotra.hanshow.com.smart_rt_mart.activity.scan_go.ScanCartActivity;
 import lanrotra.hanshow.com.smart_rt_mart.activity.scan_go.ScanCodeActivity;
 import lanrotra.hanshow.com.smart_rt_mart.activity.scan_go.ScanTypeActivity;
@@ -231,5 +233,57 @@ public class ScanGoTest extends AppTest {
         ScanCodeActivity again = Shop.startIn("1", "內湖店");
         Shop.type(again, "4710000000011");
         waitUntil("added", () -> Shop.text(again, R.id.main_scan_addgoodsview_name).equals("台灣香蕉 1串"));
+    }
+
+    /** J35: a mobile barcode carrier chosen for the order (checked, kept as the member's carrier) reaches the order. */
+    @Test
+    public void invoiceCarrierForTheOrder() {
+        login();
+        Camera.grant();
+        ScanCodeActivity scan = Shop.startIn("1", "內湖店");
+        Shop.type(scan, "4710000000011");
+        waitUntil("added", () -> Shop.text(scan, R.id.main_scan_addgoodsview_name).equals("台灣香蕉 1串"));
+        OrderConfirm_ScanCartActivity confirm = Robolectric.buildActivity(OrderConfirm_ScanCartActivity.class).setup().get();
+        waitUntil("totals", () -> Shop.text(confirm, R.id.confirmorder_scan_sunmoney).equals("59"));
+        confirm.findViewById(R.id.confirmorder_scan_invoice).performClick();
+        Intent asked = shadowOf(confirm).getNextStartedActivity();
+        ActivityController<OrderConfirm_ScanInvoiceActivity> screen = Robolectric.buildActivity(OrderConfirm_ScanInvoiceActivity.class, asked).setup();
+        OrderConfirm_ScanInvoiceActivity invoice = screen.get();
+        invoice.findViewById(R.id.scanorder_invoice_carrier_check).performClick();
+        EditText carrier = (EditText) invoice.findViewById(R.id.scanorder_invoice_carrier_et);
+        carrier.setText("ABC1234");
+        invoice.findViewById(R.id.scanorder_invoice_confirm).performClick();
+        assertEquals("请输入正确的载具", ShadowToast.getTextOfLatestToast());
+        carrier.setText("/abc1234");
+        invoice.findViewById(R.id.scanorder_invoice_confirm).performClick();
+        assertEquals(801, shadowOf(invoice).getResultCode());
+        shadowOf(confirm).receiveResult(asked, 801, shadowOf(invoice).getResultIntent());
+        screen.pause().stop().destroy();
+        assertEquals("载具 /ABC1234        不捐赠", Shop.text(confirm, R.id.confirmorder_scan_invoice_text));
+        waitUntil("carrier kept", () -> server.lastRequest("/login/member/addInvoiceTitle") != null);
+        assertEquals("2", server.lastRequest("/login/member/addInvoiceTitle").str("type"));
+
+        confirm.findViewById(R.id.confirmorder_scan_pay).performClick();
+        waitUntil("payment", () -> Shop.started(confirm, PaySelectActivity.class));
+        JSONObject invoiceOfOrder = ScanGoApi.orders().get(0).getJSONObject("orderInvoiceDTO");
+        assertEquals("1", invoiceOfOrder.getString("titleType"));
+        assertEquals("/ABC1234", invoiceOfOrder.getString("carrier"));
+    }
+
+    /** J30: a coupon QR in the scan entry claims the coupon (scene "2"), up to the coupon's limit per member. */
+    @Test
+    public void couponQrInTheScanEntryClaimsTheCouponOnce() {
+        login();
+        Camera.grant();
+        ScanTypeActivity type = Robolectric.buildActivity(ScanTypeActivity.class).setup().get();
+        Camera.open(type);
+        Camera.show(type, "https://qr.example/coupon?couponId=C1003", () -> Shop.showing(R.id.dialog_main_coupon_name));
+        Dialog claimed = Shop.dialog(R.id.dialog_main_coupon_name);
+        assertEquals("綠茶折5元", Shop.text(claimed, R.id.dialog_main_coupon_name));
+        assertEquals("2", server.lastRequest("/login/coupon/receiveCoupon").str("scene"));
+        assertEquals(2, Shop.held("C1003"));
+        claimed.findViewById(R.id.dialog_main_coupon_close).performClick();
+        Camera.show(type, "https://qr.example/coupon?couponId=C1003", () -> "已達領取上限".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, Shop.held("C1003"));
     }
 }
