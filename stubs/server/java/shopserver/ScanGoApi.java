@@ -45,11 +45,6 @@ public class ScanGoApi extends Api {
         server.register("/login/order/createVposOrder", this::createOrder);
         server.register("/login/coupon/getMemberUsableCoupon", this::usableCoupons);
         server.register("/open/coupon/getCouponListBySku", this::couponsBySku);
-        try {
-            server.register("/login/coupon/receiveCoupon", this::receiveCoupon);
-        } catch (IllegalStateException e) {
-            // the home area answers RECEIVECOUPON (registered before this area); this one stands in until then
-        }
     }
 
     // ---------------------------------------------------------------- orders (for other areas and tests)
@@ -485,29 +480,6 @@ public class ScanGoApi extends Api {
         JSONObject data = new JSONObject();
         data.put("couponList", list);
         return ok(data);
-    }
-
-    /** RECEIVECOUPON: the member holds one more of the coupon, up to its perMemberLimit. */
-    JSONObject receiveCoupon(Req req) {
-        JSONObject coupon = req.state().coupon(req.str("couponId"));
-        if (coupon == null) {
-            return error("E01_COUPON_NOT_EXIST", "優惠券不存在");
-        }
-        int held = 0;
-        for (JSONObject o : req.state().memberCoupons()) {
-            if (o.getString("memberId").equals(req.memberId()) && o.getString("couponId").equals(coupon.getString("id"))) {
-                held++;
-            }
-        }
-        if (held >= coupon.getIntValue("perMemberLimit")) {
-            return error("E01_COUPON_LIMIT", "已達領取上限");
-        }
-        JSONObject o = new JSONObject(true);
-        o.put("memberId", req.memberId());
-        o.put("couponId", coupon.getString("id"));
-        o.put("state", "0");
-        req.state().memberCoupons().add(o);
-        return ok(null);
     }
 
     // ---------------------------------------------------------------- vPOS orders

@@ -283,7 +283,7 @@ public class ScanGoTest extends AppTest {
         assertEquals("2", server.lastRequest("/login/coupon/receiveCoupon").str("scene"));
         assertEquals(2, Shop.held("C1003"));
         claimed.findViewById(R.id.dialog_main_coupon_close).performClick();
-        Camera.show(type, "https://qr.example/coupon?couponId=C1003", () -> "已達領取上限".equals(ShadowToast.getTextOfLatestToast()));
+        Camera.show(type, "https://qr.example/coupon?couponId=C1003", () -> "超過每人領取限額".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, Shop.held("C1003"));
     }
 }
