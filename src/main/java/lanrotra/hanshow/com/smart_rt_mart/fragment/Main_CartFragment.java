@@ -1125,7 +1125,7 @@ public class Main_CartFragment extends BaseFragment implements View.OnClickListe
                 JSONArray array = new JSONArray();
                 for (GoodsBean goodsBean : existGoodsList)
                 {
-                    array.add(goodsBean.getId());
+                    array.add(goodsBean.getShoppingCartGoodsId());
                 }
                 object.put("shoppingCartGoodsIds", array);
                 String params = object.toJSONString();
