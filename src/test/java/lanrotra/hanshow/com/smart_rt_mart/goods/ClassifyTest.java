@@ -4,20 +4,25 @@ import static lanrotra.hanshow.com.smart_rt_mart.goods.GoodsSteps.findRow;
 import static lanrotra.hanshow.com.smart_rt_mart.goods.GoodsSteps.look;
 import static lanrotra.hanshow.com.smart_rt_mart.goods.GoodsSteps.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import lanrotra.hanshow.com.smart_rt_mart.AppTest;
 import lanrotra.hanshow.com.smart_rt_mart.MainActivity;
 import lanrotra.hanshow.com.smart_rt_mart.R;
+import lanrotra.hanshow.com.smart_rt_mart.activity.LoginActivity;
+import shopserver.CartApi;
 
-/** J18: the classify tab, its categories and their goods on the stand-in server. */
+/** J18, J19: the classify tab, its categories and their goods, adding them to the online cart. */
 public class ClassifyTest extends AppTest {
 
     @Test
@@ -56,5 +61,33 @@ public class ClassifyTest extends AppTest {
         row(right, "洋芋片 原味 100g");
         assertEquals("/open/channel/getGoodsByChannelCategoryIdList", server.requests().get(server.requests().size() - 1).path());
         assertEquals("202", server.lastRequest("/open/channel/getGoodsByChannelCategoryIdList").str("channelCategoryId"));
+    }
+
+    @Test
+    public void addsGoodsFromTheListAndTheBadgeFollowsTheServer() {
+        login();
+        MainActivity main = GoodsSteps.mainInRange().get();
+        ListView right = main.classifyFragment.getView().findViewById(R.id.fragment_classify_listview_right);
+        TextView badge = main.findViewById(R.id.main_cart_red);
+
+        row(right, "高麗菜 1顆").findViewById(R.id.adapter_main_classify_listview_right_add).performClick();
+        waitUntil("badge 1", () -> badge.getVisibility() == View.VISIBLE && badge.getText().toString().trim().equals("1"));
+        assertEquals(1, CartApi.cart(server.state(), "10001").bySku("100003").goodsQuantity);
+
+        // meanwhile the shop has one left: the server keeps 1 and says why
+        server.state().goodsBySku("100003").put("stock", 1);
+        row(right, "高麗菜 1顆").findViewById(R.id.adapter_main_classify_listview_right_add).performClick();
+        waitUntil("cart changes told", () -> "庫存不足，此商品最多可購買1件".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", badge.getText().toString().trim());
+        assertEquals(1, CartApi.cart(server.state(), "10001").bySku("100003").goodsQuantity);
+    }
+
+    @Test
+    public void addingWhileLoggedOutOpensTheLogin() {
+        MainActivity main = GoodsSteps.mainInRange().get();
+        ListView right = main.classifyFragment.getView().findViewById(R.id.fragment_classify_listview_right);
+        row(right, "高麗菜 1顆").findViewById(R.id.adapter_main_classify_listview_right_add).performClick();
+        next(main, LoginActivity.class);
+        assertNull(server.lastRequest("/login/ShoppingCart/addShoppingCartGoodsBySku"));
     }
 }
