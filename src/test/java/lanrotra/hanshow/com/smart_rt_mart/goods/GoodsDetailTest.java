@@ -72,6 +72,7 @@ public class GoodsDetailTest extends AppTest {
     @Test
     public void storeDetailStepsLocallyThenSendsTheChangeAndOpensTheCart() {
         login();
+        GoodsSteps.mainInRange();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsOfflineDetailActivity.class).putExtra("goodsSku", "100001");
         GoodsOfflineDetailActivity detail = Robolectric.buildActivity(GoodsOfflineDetailActivity.class, intent).setup().get();
         waitUntil("goods shown", () -> text(detail, R.id.goodsdetail_goodsname).equals("台灣香蕉 1串"));
@@ -86,9 +87,11 @@ public class GoodsDetailTest extends AppTest {
         assertEquals(null, server.lastRequest("/login/ShoppingCart/addOnlineGoodsBySku"));
 
         detail.findViewById(R.id.goodsdetail_tocart).performClick();
-        next(detail, CartOnlineActivity.class);
+        CartOnlineActivity cart = next(detail, CartOnlineActivity.class);
         assertEquals("2", server.lastRequest("/login/ShoppingCart/addOnlineGoodsBySku").str("goodsQuantity"));
         assertEquals(2, CartApi.cart(server.state(), "10001").bySku("100001").goodsQuantity);
+        View line = row(cart.findViewById(R.id.main_cart_goodslist), "台灣香蕉 1串");
+        assertEquals("2", ((TextView) line.findViewById(R.id.adpter_cart_number)).getText().toString());
     }
 
     @Test
