@@ -97,7 +97,8 @@ public class CartApi extends Api {
         server.register("/login/ShoppingCart/modifyOnlineGoodsQuantityBySku", this::addBySku);
     }
 
-    static boolean buyable(ShopState state, Line line) {
+    /** Whether the line's goods can be bought online now (else it is listed in notExistGoodsList). */
+    public static boolean buyable(ShopState state, Line line) {
         JSONObject goods = state.goodsBySku(line.sku);
         return goods != null && GoodsApi.buyable(goods, "7");
     }
