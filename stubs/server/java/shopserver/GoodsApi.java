@@ -48,7 +48,7 @@ public class GoodsApi extends Api {
 
     /** A copy of the goods as the app's GoodsBean reads it (live state and stock). */
     public static JSONObject goodsBean(JSONObject goods) {
-        JSONObject o = new JSONObject(goods);
+        JSONObject o = (JSONObject) goods.clone();
         o.remove("channels");
         o.put("state", state(goods));
         return o;
@@ -149,7 +149,7 @@ public class GoodsApi extends Api {
             JSONArray skus = coupon.getJSONArray("skus");
             if (skus != null && skus.contains(sku)
                     && coupon.getLongValue("startTime") <= now && now <= coupon.getLongValue("endTime")) {
-                JSONObject o = new JSONObject(coupon);
+                JSONObject o = (JSONObject) coupon.clone();
                 o.remove("channels");
                 o.remove("skus");
                 o.remove("perMemberLimit");

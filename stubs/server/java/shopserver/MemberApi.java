@@ -325,7 +325,7 @@ public class MemberApi extends Api {
             JSONObject template = state.coupon(held.getString("couponId"));
             if (template != null && memberId.equals(held.getString("memberId"))
                     && couponState(held, template).equals(couponState)) {
-                JSONObject o = new JSONObject(template);
+                JSONObject o = (JSONObject) template.clone();
                 o.put("state", couponState);
                 list.add(o);
             }

@@ -44,7 +44,6 @@ public class ScanGoApi extends Api {
         server.register("/login/order/deleteShoppingCartGoods", this::deleteLine);
         server.register("/login/order/createVposOrder", this::createOrder);
         server.register("/login/coupon/getMemberUsableCoupon", this::usableCoupons);
-        server.register("/open/coupon/getCouponListBySku", this::couponsBySku);
     }
 
     // ---------------------------------------------------------------- orders (for other areas and tests)
@@ -462,23 +461,6 @@ public class ScanGoApi extends Api {
         String channel = req.str("orderSource", "5");
         JSONObject data = new JSONObject();
         data.put("memberCouponList", usable(req.state(), req.memberId(), channel, basket(req, channel)));
-        return ok(data);
-    }
-
-    /** GETCOUPONBYSKU: the scan & go coupons of a goods. */
-    JSONObject couponsBySku(Req req) {
-        List<JSONObject> list = new ArrayList<>();
-        for (JSONObject coupon : req.state().coupons()) {
-            if (coupon.getJSONArray("skus").contains(req.str("sku")) && coupon.getJSONArray("channels").contains("5")) {
-                JSONObject o = new JSONObject(true);
-                for (String key : new String[]{"id", "couponType", "maxValue", "couponValue", "title"}) {
-                    o.put(key, coupon.get(key));
-                }
-                list.add(o);
-            }
-        }
-        JSONObject data = new JSONObject();
-        data.put("couponList", list);
         return ok(data);
     }
 

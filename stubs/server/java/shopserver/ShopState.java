@@ -24,7 +24,7 @@ import javax.imageio.ImageIO;
  * server's URL, so pictures and pages are served by the stand-in itself.
  *
  * Catalogue and marketing data stay fastjson JSONObjects in the shapes of endpoints.md (areas add
- * behaviour, copy what they answer with {@code new JSONObject(o)} before changing it); members are
+ * behaviour, copy what they answer with {@code (JSONObject) o.clone()} (not {@code new JSONObject(o)}, which shares the map) before changing it); members are
  * {@link Member}s. Each area keeps its own run-time state (carts, orders, ...) in a class of its own,
  * fetched with {@link #area(Class)}: it is created empty on first use and dropped on reset.
  */

@@ -38,7 +38,7 @@ public class LocationTest extends AppTest {
         View online = Home.fragment(main, Main_HomeOnlineFragment.class).getView();
         waitUntil("store shown", () -> ((TextView) online.findViewById(R.id.home_store_name)).length() > 0);
         assertEquals("中山店", ((TextView) online.findViewById(R.id.home_store_name)).getText().toString());
-        assertEquals("10:00至20:00_90分钟配送到家", ((TextView) online.findViewById(R.id.home_store_delivery)).getText().toString());
+        assertEquals("10:00至20:00 90分钟配送到家", ((TextView) online.findViewById(R.id.home_store_delivery)).getText().toString());
         assertEquals(819, LocationBiz.getInstance().getCurrentStoreType());
     }
 
@@ -52,7 +52,7 @@ public class LocationTest extends AppTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.home_support_search_goods).getVisibility());
         assertEquals("內湖區瑞光路", ((TextView) main.findViewById(R.id.home_support_location_name)).getText().toString());
         main.findViewById(R.id.home_support_smartstore_tv).performClick();
-        waitUntil("store shown", () -> Home.text(main).contains("內湖店\n09:00至21:00_60分钟配送到家"));
+        waitUntil("store shown", () -> Home.text(main).contains("內湖店\n09:00至21:00 60分钟配送到家"));
     }
 
     /** Out of every delivery range (板橋 store has no online delivery): type 546, no search, the out-of-range panel;
