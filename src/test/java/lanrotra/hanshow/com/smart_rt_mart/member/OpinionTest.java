@@ -33,7 +33,8 @@ public class OpinionTest extends MemberTest {
     /** Opens the store picker (the server's stores) and confirms the first one. */
     private static void chooseStore(CustomerOpinionActivity screen) {
         screen.findViewById(R.id.activity_customer_opiniton_checkstore).performClick();
-        waitUntil("store list", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitUntil("store list", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_login_regist_storelist_confirm) != null);
         Dialog stores = ShadowDialog.getLatestDialog();
         assertShows(stores.getWindow().getDecorView(), "中山店");
         stores.findViewById(R.id.dialog_login_regist_storelist_confirm).performClick();
