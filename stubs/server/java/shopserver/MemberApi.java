@@ -446,10 +446,17 @@ public class MemberApi extends Api {
         return ok(data);
     }
 
-    /** GETUNFINISHORDERLIST: this area holds no orders, so the ticker's list is empty. */
+    /** GETUNFINISHORDERLIST: the member's unpaid orders ("10", "11") of both channels (OrderApi). */
     JSONObject unfinishedOrders(Req req) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject order : OrderApi.allOrders()) {
+            String status = order.getString("status");
+            if (req.memberId().equals(order.getString("memberId")) && ("10".equals(status) || "11".equals(status))) {
+                list.add(OrderApi.answer(order));
+            }
+        }
         JSONObject data = new JSONObject();
-        data.put("orderDTOList", new ArrayList<>());
+        data.put("orderDTOList", list);
         return ok(data);
     }
 }
