@@ -623,9 +623,9 @@ public class PaySelectActivity extends BaseMyActivity implements View.OnClickLis
             if (230 <= context.getPackageManager().getPackageInfo("jp.naver.line.android", 0).versionCode)
                 launchUri(linePayUrl);
             else
-                confirmLineInstall(context);
+                confirmInstall(context, "LINE Pay", "jp.naver.line.android");
         } catch (PackageManager.NameNotFoundException e) {
-            confirmLineInstall(context);
+            confirmInstall(context, "LINE Pay", "jp.naver.line.android");
         }
     }
 
@@ -636,18 +636,18 @@ public class PaySelectActivity extends BaseMyActivity implements View.OnClickLis
             int versionCode = context.getPackageManager().getPackageInfo("com.jkos.app", 0).versionCode;
             launchUri("jkos://OnlinePay/" + jkosPayUrl);
         } catch (PackageManager.NameNotFoundException e) {
-            confirmLineInstall(context);
+            confirmInstall(context, "街口支付", "com.jkos.app");
         }
     }
 
-    private void confirmLineInstall(Context context) {
-        // The dialog cannot be dismissed by tapping outside it. Download opens the LINE store page
+    private void confirmInstall(Context context, String name, String packageName) {
+        // The dialog cannot be dismissed by tapping outside it. Download opens the app's store page
         // through a market link, and cancel does nothing.
-        new AlertDialog.Builder(context).setTitle("LINE Pay").setMessage("需要安裝LinePay，是否去GooglePlay下載？")
+        new AlertDialog.Builder(context).setTitle(name).setMessage("需要安裝" + name + "，是否去GooglePlay下載？")
                 .setCancelable(false).setPositiveButton("下載", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                launchUri("market://details?id=jp.naver.line.android");
+                launchUri("market://details?id=" + packageName);
             }
         }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
@@ -742,7 +742,7 @@ public class PaySelectActivity extends BaseMyActivity implements View.OnClickLis
                                     } else {
                                         for (int i = 0; i < lastList.size(); i++) {
                                             for (int j = 0; j < cardList.size(); j++) {
-                                                if (!lastList.contains(lastList)) {
+                                                if (!lastList.contains(cardList.get(j))) {
                                                     selectBankPosition = j;
                                                     selectpay_bankcard_tv.setText(cardList.get(selectBankPosition).getName() + "    " + cardList.get(selectBankPosition).getCode());
                                                     lastList.clear();

@@ -40,4 +40,15 @@ public class BankCardBean implements Serializable {
     public void setCheck(boolean check) {
         this.check = check;
     }
+
+    /** 同一张卡：cardToken 相同（PaySelectActivity 据此找出新加的卡） */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof BankCardBean && cardToken != null && cardToken.equals(((BankCardBean) o).cardToken);
+    }
+
+    @Override
+    public int hashCode() {
+        return cardToken == null ? 0 : cardToken.hashCode();
+    }
 }

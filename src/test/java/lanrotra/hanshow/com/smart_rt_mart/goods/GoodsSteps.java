@@ -26,7 +26,7 @@ import lanrotra.hanshow.com.smart_rt_mart.activity.address.LocationSelectActivit
 import lanrotra.hanshow.com.smart_rt_mart.biz.LocationBiz;
 
 /** Steps the goods and cart tests share: the program's main screen placed in the delivery range, rows of a list. */
-final class GoodsSteps {
+public final class GoodsSteps {
 
     /** 內湖店's own place: inside its delivery range. */
     static final double LAT = 25.0797, LNG = 121.5753;
@@ -39,7 +39,7 @@ final class GoodsSteps {
      * "current position" on the address screen (the phone's GPS fix, permission granted), comes back and
      * taps the classify tab again.
      */
-    static ActivityController<MainActivity> mainInRange() {
+    public static ActivityController<MainActivity> mainInRange() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -66,7 +66,7 @@ final class GoodsSteps {
     }
 
     /** The shown row of the list whose text holds text (waits for it). */
-    static View row(ListView list, String text) {
+    public static View row(ListView list, String text) {
         View[] found = new View[1];
         waitUntil("row " + text, () -> (found[0] = findRow(list, text)) != null);
         return found[0];
@@ -85,7 +85,7 @@ final class GoodsSteps {
     }
 
     /** Lets the screen settle as a person looks at it (posted delays run). */
-    static void look(long millis) {
+    public static void look(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 

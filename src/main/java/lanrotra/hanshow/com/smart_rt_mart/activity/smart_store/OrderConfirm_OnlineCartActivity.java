@@ -337,9 +337,10 @@ public class OrderConfirm_OnlineCartActivity extends BaseMyActivity implements V
             } else {
                 getStoreInfo();
             }
-        } else if (data.getDoubleExtra("couponMoney", 0) != 0) {
-            couponMoney = data.getIntExtra("couponMoney", 0);
+        } else if (data.getDoubleExtra("couponMoney", 0) != 0 || "".equals(data.getStringExtra("couponId"))) {
+            couponMoney = (int) data.getDoubleExtra("couponMoney", 0);
             couponId = data.getStringExtra("couponId");
+            sumMoney = Integer.valueOf(payableMoney) - couponMoney;
             setData();
         }
     }
