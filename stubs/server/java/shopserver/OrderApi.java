@@ -29,13 +29,10 @@ public class OrderApi extends Api {
 
     // ---------------------------------------------------------------- orders (for other areas and tests)
 
-    /**
-     * Every order of every source, live, oldest first: the scan & go orders (orderSource "5", ScanGoApi). The online
-     * orders (orderSource "7") are to be added here once their area keeps them, e.g.
-     * {@code all.addAll(OnlineOrderApi.orders());}.
-     */
+    /** Every order of every source, live: the scan & go orders (orderSource "5", ScanGoApi), then the online ones ("7"). */
     public static List<JSONObject> allOrders() {
         List<JSONObject> all = new ArrayList<>(ScanGoApi.orders());
+        all.addAll(OnlineOrderApi.orders());
         return all;
     }
 
