@@ -154,8 +154,12 @@ public class OnlineOrderApi extends Api {
 
     /** What the goods' promotion takes off quantity of them: "買N送M" gives M of each N+M, "第二件X折" every second one at X tenths. */
     static int promotion(JSONObject goods, int quantity) {
-        String prom = goods.getString("promotionName") == null ? "" : goods.getString("promotionName");
-        int price = goods.getIntValue("salePrice");
+        return promotion(goods.getString("promotionName"), goods.getIntValue("salePrice"), quantity);
+    }
+
+    /** The same for a promotion name and unit price (the scan & go cart's lines too). */
+    static int promotion(String promotionName, int price, int quantity) {
+        String prom = promotionName == null ? "" : promotionName;
         Matcher buyGet = BUY_GET.matcher(prom);
         Matcher nthOff = NTH_OFF.matcher(prom);
         if (buyGet.find()) {

@@ -8,8 +8,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Part of the stand-in shop server: scan & go: scan types, the shop cart, vPOS orders, doors and check codes (jobs J30–J37).
@@ -31,8 +29,6 @@ public class ScanGoApi extends Api {
         public final List<JSONObject> orders = new ArrayList<>();
     }
 
-    private static final Pattern BUY_GET = Pattern.compile("買(\\d+)送(\\d+)");
-    private static final Pattern NTH_OFF = Pattern.compile("第二件(\\d+)折");
 
     @Override
     public void register(ShopServer server) {
@@ -207,17 +203,7 @@ public class ScanGoApi extends Api {
         int quantity = line.getIntValue("quantity");
         int gross = "0".equals(line.getString("weighFlag")) ? price * quantity : line.getIntValue("amount");
         String prom = line.getString("promName") == null ? "" : line.getString("promName");
-        int disc = 0;
-        Matcher buyGet = BUY_GET.matcher(prom);
-        Matcher nthOff = NTH_OFF.matcher(prom);
-        if (buyGet.find()) {
-            int buy = Integer.parseInt(buyGet.group(1));
-            int get = Integer.parseInt(buyGet.group(2));
-            disc = quantity / (buy + get) * get * price;
-        } else if (nthOff.find()) {
-            int tenths = Integer.parseInt(nthOff.group(1));
-            disc = quantity / 2 * Math.round(price * (10 - tenths) / 10f);
-        }
+        int disc = OnlineOrderApi.promotion(prom, price, quantity);
         if (disc > 0) {
             JSONObject d = new JSONObject(true);
             d.put("discNo", 1);
