@@ -3,8 +3,6 @@ package lanrotra.hanshow.com.smart_rt_mart.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 
 import androidx.core.widget.NestedScrollView;
@@ -16,9 +14,8 @@ import com.alibaba.fastjson.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
+import lanrotra.hanshow.com.smart_rt_mart.AppStart;
 import lanrotra.hanshow.com.smart_rt_mart.AppTest;
 import lanrotra.hanshow.com.smart_rt_mart.MainActivity;
 import lanrotra.hanshow.com.smart_rt_mart.R;
@@ -50,7 +47,7 @@ public class OnlineHomeTest extends AppTest {
         assertTrue(shown, shown.contains("本週特價") && shown.contains("台灣香蕉 1串"));
         assertEquals(2 + 2, ((ViewPager) home.findViewById(R.id.fragment_home_scroll_viewpager)).getAdapter().getCount());
         assertEquals(View.GONE, home.findViewById(R.id.listview_bottom).getVisibility());
-        System.out.println("screenshot: " + screenshot(main, "home_online.png"));
+        System.out.println("screenshot: " + AppStart.screenshot(main, "home_online.png"));
 
         NestedScrollView scroll = (NestedScrollView) floors.getParent().getParent();
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
@@ -91,17 +88,5 @@ public class OnlineHomeTest extends AppTest {
         waitUntil("store found", () -> LocationBiz.getInstance().getCurrentStoreType() == 819);
         main.findViewById(R.id.home_support_smartstore_tv).performClick();
         return main;
-    }
-
-    static File screenshot(MainActivity activity, String name) throws Exception {
-        View decor = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
-        File out = new File(System.getProperty("user.dir"), "target/screenshots/" + name);
-        out.getParentFile().mkdirs();
-        try (FileOutputStream fos = new FileOutputStream(out)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-        }
-        return out;
     }
 }
