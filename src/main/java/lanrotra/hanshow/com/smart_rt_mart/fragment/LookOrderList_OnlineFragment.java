@@ -359,7 +359,7 @@ public class LookOrderList_OnlineFragment extends BaseFragment {
             object.put("orderId", ordertId);
             String jsonString = object.toJSONString();
             Log.e(TAG, "login: " + jsonString);
-            HttpUtils.postOnline(HttpUtilsClient.GETORDERDETAIL, jsonString, new HttpUtils.HttpCallback() {
+            HttpUtils.postOnline(HttpUtilsClient.GETORDERDETAIL_ONLINE, jsonString, new HttpUtils.HttpCallback() {
                 @Override
                 public void onSuccess(String s) {
                     dismissLoadingDiaolg();

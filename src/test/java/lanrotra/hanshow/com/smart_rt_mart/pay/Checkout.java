@@ -31,13 +31,13 @@ import shopserver.HomeApi;
 import shopserver.ShopServer;
 
 /** Steps the order and payment tests share: a member's earlier visit (cart, address, home store), reading a screen, waiting out polling. */
-final class Checkout {
+public final class Checkout {
 
     private Checkout() {
     }
 
     /** The goods were put in the member's online cart on an earlier visit (selected). */
-    static void inCart(String sku, int quantity) {
+    public static void inCart(String sku, int quantity) {
         CartApi.Line line = new CartApi.Line();
         line.shoppingCartGoodsId = ShopServer.get().state().nextId("SC");
         line.sku = sku;
@@ -46,7 +46,7 @@ final class Checkout {
     }
 
     /** The home has set store 1 (內湖店) and the member's saved address at 松山機場 is the delivery address. */
-    static JSONObject deliverToAirport() {
+    public static JSONObject deliverToAirport() {
         JSONObject store = HomeApi.onlineStore(ShopServer.get().state().store("1"));
         LocationBiz.getInstance().setCurrentStore(JSON.parseObject(store.toJSONString(), StoreOnlineBean.class));
         LocationBiz.getInstance().setCurrentStoreType(819);
@@ -70,7 +70,7 @@ final class Checkout {
     }
 
     /** The confirmation screen as the cart's "pay" opens it, its prices loaded. */
-    static ActivityController<OrderConfirm_OnlineCartActivity> confirm() {
+    public static ActivityController<OrderConfirm_OnlineCartActivity> confirm() {
         ActivityController<OrderConfirm_OnlineCartActivity> confirm = Robolectric.buildActivity(OrderConfirm_OnlineCartActivity.class).setup();
         waitUntil("priced", () -> !text(confirm.get(), R.id.confirmorder_online_sunmoney).isEmpty()
                 && ShopServer.get().lastRequest("/login/coupon/getMemberUsableCoupon") != null);
@@ -78,7 +78,7 @@ final class Checkout {
     }
 
     /** The confirmed order's payment screen (the confirmation's "pay"). */
-    static ActivityController<PaySelectActivity> toPayment(Activity confirm) {
+    public static ActivityController<PaySelectActivity> toPayment(Activity confirm) {
         confirm.findViewById(R.id.confirmorder_online_pay).performClick();
         return launch(confirm, PaySelectActivity.class);
     }
@@ -123,7 +123,7 @@ final class Checkout {
     }
 
     /** The payment app is on the phone (package, versionCode). */
-    static void installed(String packageName, int versionCode) {
+    public static void installed(String packageName, int versionCode) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.versionCode = versionCode;
