@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -72,8 +73,10 @@ public final class Checkout {
     /** The confirmation screen as the cart's "pay" opens it, its prices loaded. */
     public static ActivityController<OrderConfirm_OnlineCartActivity> confirm() {
         ActivityController<OrderConfirm_OnlineCartActivity> confirm = Robolectric.buildActivity(OrderConfirm_OnlineCartActivity.class).setup();
+        // the best coupon's answer handled: asked, and the loading dialog it showed is gone again
         waitUntil("priced", () -> !text(confirm.get(), R.id.confirmorder_online_sunmoney).isEmpty()
-                && ShopServer.get().lastRequest("/login/coupon/getMemberUsableCoupon") != null);
+                && ShopServer.get().lastRequest("/login/coupon/getMemberUsableCoupon") != null
+                && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()));
         return confirm;
     }
 

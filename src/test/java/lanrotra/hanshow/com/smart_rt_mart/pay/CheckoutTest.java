@@ -58,11 +58,13 @@ public class CheckoutTest extends AppTest {
         // the cart tab: five bottles of milk
         main.findViewById(R.id.main_layout3).performClick();
         View cart = main.cartFragment.getView();
+        TextView total = cart.findViewById(R.id.main_cart_summoney);
+        waitUntil("cart loaded", () -> total.getText().toString().equals("137")
+                && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()));
         row(cart.findViewById(R.id.main_cart_goodslist), "鮮乳 936ml").findViewById(R.id.adpter_cart_number).performClick();
         CartGoodsNumberManualModifyDialog quantity = (CartGoodsNumberManualModifyDialog) ShadowDialog.getLatestDialog();
         quantity.getEditText().setText("5");
         quantity.findViewById(R.id.dialog_confirm).performClick();
-        TextView total = cart.findViewById(R.id.main_cart_summoney);
         waitUntil("45 + 5 × 92", () -> total.getText().toString().equals("505"));
         cart.findViewById(R.id.main_cart_pay).performClick();
         ActivityController<OrderConfirm_OnlineCartActivity> confirm = launch(main, OrderConfirm_OnlineCartActivity.class);
