@@ -52,7 +52,8 @@ public class AppStart extends AppTest {
                 .edit().putBoolean("isFirst", false).commit();
         Splash_Acty splash = Robolectric.buildActivity(Splash_Acty.class).setup().get();
         MainActivity main = next(splash, MainActivity.class);
-        waitUntil("home shown", () -> screenText(main.getWindow().getDecorView()).length() > 0);
+        // the scan & go home (the default tab) shows the blocks the server seeded for the shop channel
+        waitUntil("home blocks", () -> screenText(main.getWindow().getDecorView()).contains("店內熱銷"));
         System.out.println("---- MainActivity shows ----\n" + screenText(main.getWindow().getDecorView()));
         System.out.println("screenshot: " + screenshot(main, "main.png"));
     }
