@@ -299,44 +299,8 @@ public class OrderBean {
         }
     }
 
-    public static class OrderInvoiceDTOBean {
-
-        private String titleType;
-        private String carrier;
-        private String taxNumber;
-        private String donationFlag;
-
-        public String getTitleType() {
-            return titleType;
-        }
-
-        public void setTitleType(String titleType) {
-            this.titleType = titleType;
-        }
-
-        public String getCarrier() {
-            return carrier;
-        }
-
-        public void setCarrier(String carrier) {
-            this.carrier = carrier;
-        }
-
-        public String getTaxNumber() {
-            return taxNumber;
-        }
-
-        public void setTaxNumber(String taxNumber) {
-            this.taxNumber = taxNumber;
-        }
-
-        public String getDonationFlag() {
-            return donationFlag;
-        }
-
-        public void setDonationFlag(String donationFlag) {
-            this.donationFlag = donationFlag;
-        }
+    /** The order's invoice: the same keys as the invoice the order was created with. */
+    public static class OrderInvoiceDTOBean extends RequestGoodsBean.InvoiceQuery {
     }
 
     public static class OrderItemDTOListBean {
