@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,7 +27,6 @@ import lanrotra.hanshow.com.smart_rt_mart.activity.address.LocationSelectActivit
 import lanrotra.hanshow.com.smart_rt_mart.activity.smart_store.OrderConfirm_OnlineCartActivity;
 import lanrotra.hanshow.com.smart_rt_mart.bean.StoreOnlineBean;
 import lanrotra.hanshow.com.smart_rt_mart.biz.LocationBiz;
-import lanrotra.hanshow.com.smart_rt_mart.fragment.Main_HomeSupportFragment;
 import shopserver.AddressApi;
 import shopserver.HomeApi;
 
@@ -112,12 +110,8 @@ public class ChooseAddressTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(location).getResultCode());
         assertEquals(airport.getString("id"), LocationBiz.getInstance().getCheckAddress().getId());
         assertEquals("1", LocationBiz.getInstance().getStoreId());
-        // what the home does with request 291 and RESULT_OK (Main_HomeSupportFragment.onActivityResult)
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof Main_HomeSupportFragment) {
-                fragment.onActivityResult(291, Activity.RESULT_OK, shadowOf(location).getResultIntent());
-            }
-        }
+        // the system hands the result back to MainActivity, which passes request 291 on to the home
+        shadowOf(main).receiveResult(location.getIntent(), Activity.RESULT_OK, shadowOf(location).getResultIntent());
         assertEquals("松山機場", ((TextView) main.findViewById(R.id.home_support_location_name)).getText().toString());
     }
 }
