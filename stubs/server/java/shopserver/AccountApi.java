@@ -146,7 +146,7 @@ public class AccountApi extends Api {
             return error("E01_PARAM_ERROR", "验证信息已失效，请重新登录");
         }
         if (t.code == null || !t.code.equals(req.str("code"))) {
-            return error("E01_PARAM_ERROR", "验证码错误");
+            return error("E01_CODE_ERROR", "验证码错误");
         }
         sms.tokens.remove(req.str("token"));
         req.state().memberById(t.memberId).loginVerified = true;

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,9 @@ import lanrotra.hanshow.com.smart_rt_mart.activity.LoginActivity;
 import lanrotra.hanshow.com.smart_rt_mart.base.MyApplication;
 import lanrotra.hanshow.com.smart_rt_mart.biz.CartGoodsBiz;
 import lanrotra.hanshow.com.smart_rt_mart.biz.LocationBiz;
+import lanrotra.hanshow.com.smart_rt_mart.http.HttpUtils;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import shopserver.ShopServer;
 
 /**
@@ -56,6 +60,16 @@ public abstract class AppTest {
                 .putString("mapHttpUrl", server.url())
                 .putString("mapNo", "1")
                 .commit();
+    }
+
+    /** Every answer the test asked for reaches the app within the test: no call of the app's HTTP client running, the main looper idle. */
+    @After
+    public void awaitAnswers() throws Exception {
+        java.lang.reflect.Field client = HttpUtils.class.getDeclaredField("client");
+        client.setAccessible(true);
+        Dispatcher dispatcher = ((OkHttpClient) client.get(null)).dispatcher();
+        waitUntil("the app's HTTP answers", () -> dispatcher.runningCallsCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** The member the seed data holds with a verified device: 0912345678 / abc12345. */

@@ -143,6 +143,14 @@ public class HomeSubjectAdapter extends BaseAdapter {
                 //显示更多
                 if (list.get(position).getSkipContentMore() != null && !list.get(position).getSkipContentMore().equals("")) {
                     vh.adapter_main_home_listview_more.setVisibility(View.VISIBLE);
+                    vh.adapter_main_home_listview_more.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            if (mAddCartListener != null) {
+                                mAddCartListener.skip(list.get(position).getSkipTypeMore(), list.get(position).getSkipContentMore(), isO2O);
+                            }
+                        }
+                    });
                 }
             } else {
                 vh.adapter_home_subject_gv.setVisibility(View.GONE);

@@ -46,6 +46,12 @@ public class LoginTest extends AppTest {
         Steps.type(login, R.id.fragment_login_edit_password, "pass5678");
         login.findViewById(R.id.fragment_login_edit_login).performClick();
         AuthenticationActivity check = next(login, AuthenticationActivity.class);
+        // a mistyped code: said so, the screen stays for the right one
+        Steps.clickAndWait(check, R.id.login_regist_code);
+        Steps.type(check, R.id.fragment_login_regist_identify, Steps.sms("0922333444") + "0");
+        Steps.clickAndWait(check, R.id.fragment_login_regist_confirm);
+        assertEquals("验证码错误", Steps.toast());
+        assertFalse(check.isFinishing());
         verify(login, check, "0922333444");
         assertEquals("10002", MyApplication.getInstance().getMemberId());
         assertTrue(server.state().memberById("10002").loginVerified);

@@ -23,7 +23,7 @@ import lanrotra.hanshow.com.smart_rt_mart.activity.smart_store.HomeSubject_OnLin
 /** J16 / J17: the subject (campaign) pages, 10 floors a page. */
 public class SubjectTest extends AppTest {
 
-    /** S1001 with 12 floors: its name and the first 10, 2 more on load-more; a goods opens the online detail. */
+    /** S1001 with 12 floors: its name and the first 10, 2 more on load-more; a goods opens the online detail, "more" its target. */
     @Test
     public void onlineSubjectPaged() {
         JSONArray floors = server.state().find("subjects", "activitiesRecommendId", "S1001").getJSONArray("floors");
@@ -40,6 +40,13 @@ public class SubjectTest extends AppTest {
 
         goodsOf(list, 0).performClick();
         assertEquals(GoodsOnlineDetailActivity.class.getName(), Home.started(page).getComponent().getClassName());
+        // the grid floor's "更多 ›" → its target, another subject page
+        View more = list.getChildAt(0).findViewById(R.id.adapter_main_home_listview_more);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        more.performClick();
+        Intent subject = Home.started(page);
+        assertEquals(HomeSubject_OnLineActivity.class.getName(), subject.getComponent().getClassName());
+        assertEquals("S1003", subject.getStringExtra("subjectCode"));
 
         list.setSelection(9);
         waitUntil("at the end", () -> !list.canScrollVertically(1));

@@ -59,6 +59,9 @@ final class OnlineOrders {
         pay.findViewById(R.id.selectpay_online_line).performClick();
         pay.findViewById(R.id.selectpay_online_pay).performClick();
         AppTest.waitUntil("LINE Pay asked", () -> "11".equals(OnlineOrderApi.order(orderId).getString("status")));
+        // the app's answer: the payment page handed to LINE
+        AppTest.waitUntil("LINE Pay handed out", () -> shadowOf(pay).peekNextStartedActivity() != null
+                && Intent.ACTION_VIEW.equals(shadowOf(pay).peekNextStartedActivity().getAction()));
         OnlineOrderApi.paymentPaid(orderId);
         return orderId;
     }

@@ -66,8 +66,9 @@ public class OnlineOrdersTest extends AppTest {
 
         list.findViewById(R.id.lookorderlist_online_table_layout3).performClick();
         View delivering = page(list, 2);
-        waitUntil("empty tab", () -> delivering.findViewById(R.id.fragment_lookorderlist_offline_view).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, delivering.findViewById(R.id.fragment_lookorderlist_offline_listivew).getVisibility());
+        // the layout shows both views until the answer chose one
+        waitUntil("empty tab", () -> delivering.findViewById(R.id.fragment_lookorderlist_offline_listivew).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, delivering.findViewById(R.id.fragment_lookorderlist_offline_view).getVisibility());
 
         list.findViewById(R.id.lookorderlist_online_table_layout1).performClick();
         View toPay = page(list, 0);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.lang.reflect.Method;
 
 import lanrotra.hanshow.com.smart_rt_mart.AppTest;
+import lanrotra.hanshow.com.smart_rt_mart.MainActivity;
 import lanrotra.hanshow.com.smart_rt_mart.R;
 import lanrotra.hanshow.com.smart_rt_mart.activity.RouteMapActivity;
 import lanrotra.hanshow.com.smart_rt_mart.activity.scan_go.GoodsOfflineDetailActivity;
@@ -30,10 +32,15 @@ public class RouteMapTest extends AppTest {
 
     @Test
     public void mapPageAtTheSetMapHostGetsTheShelfPointThroughTheBridge() throws Exception {
-        // as the goods detail's map button starts it for goods whose esls is {"x":12,"y":30}
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RouteMapActivity.class)
-                .putExtra("startPoint", "").putExtra("endPoint", "12,30;");
-        RouteMapActivity map = Robolectric.buildActivity(RouteMapActivity.class, intent).setup().get();
+        // the scan & go home's goods (無糖綠茶 600ml, sku 100005, esls {"x":42,"y":8}) → its detail → the map button
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil("goods", () -> main.findViewById(R.id.adapter_main_home_listview_listview) != null
+                && ((ViewGroup) main.findViewById(R.id.adapter_main_home_listview_listview)).getChildCount() > 0);
+        ((ViewGroup) main.findViewById(R.id.adapter_main_home_listview_listview)).getChildAt(0).performClick();
+        GoodsOfflineDetailActivity goods = next(main, GoodsOfflineDetailActivity.class);
+        waitUntil("goods shown", () -> screenText(goods.getWindow().getDecorView()).contains("無糖綠茶 600ml"));
+        goods.findViewById(R.id.goodsdetail_mapview).performClick();
+        RouteMapActivity map = next(goods, RouteMapActivity.class);
         WebView web = map.findViewById(R.id.routemap_webview);
         ShadowWebView page = shadowOf(web);
         assertEquals(server.url() + "/hanshow-map-web/map#1", page.getLastLoadedUrl());
@@ -49,7 +56,7 @@ public class RouteMapTest extends AppTest {
         assertEquals(server.url() + "/hanshow-map-web/map#1", page.getLastLoadedUrl());
         page.getLastEvaluatedJavascriptCallback().onReceiveValue("true");
         waitUntil("end point sent", () -> page.getLastLoadedUrl().startsWith("javascript:"));
-        assertEquals("javascript: supportNavigation('1','12,30\\u003b')", page.getLastLoadedUrl());
+        assertEquals("javascript: supportNavigation('1','42,8\\u003b')", page.getLastLoadedUrl());
 
         // the page itself calls jsObj.supportNavigation from its bridge thread
         Object jsObj = page.getJavascriptInterface("jsObj");
@@ -70,10 +77,12 @@ public class RouteMapTest extends AppTest {
 
     @Test
     public void mapButtonWithoutAShelfPointSaysSoAndCloses() {
-        // the goods detail as a home list, subject or push opens it (by sku); no shelf point is known yet
+        // goods whose shelf point the shop doesn't know, its detail as a home list, subject or push opens it (by sku)
+        server.state().find("goods", "sku", "100001").put("esls", "");
         Intent detail = new Intent(RuntimeEnvironment.getApplication(), GoodsOfflineDetailActivity.class)
                 .putExtra("goodsSku", "100001");
         GoodsOfflineDetailActivity goods = Robolectric.buildActivity(GoodsOfflineDetailActivity.class, detail).setup().get();
+        waitUntil("goods shown", () -> screenText(goods.getWindow().getDecorView()).contains("台灣香蕉"));
         goods.findViewById(R.id.goodsdetail_mapview).performClick();
         Intent started = shadowOf(goods).getNextStartedActivity();
         assertEquals(RouteMapActivity.class.getName(), started.getComponent().getClassName());

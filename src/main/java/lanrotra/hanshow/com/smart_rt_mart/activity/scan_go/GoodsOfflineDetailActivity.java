@@ -254,22 +254,7 @@ public class GoodsOfflineDetailActivity extends BaseMyActivity implements View.O
                             goodsdetail_disc.setText(goodsBean.getPromotionName() == null ? "" : goodsBean.getPromotionName() + "");
                             goodsdetail_goodsfrom.setText(goodsBean.getPlaceOfOrigin() == null ? "" : goodsBean.getPlaceOfOrigin() + "");
                             goodsdetail_goodsintro.setText("");
-                            if (goodsBean.getEsls() != null && !goodsBean.getEsls().equals("")){
-                                org.json.JSONObject esls = new org.json.JSONObject(goodsBean.getEsls());
-                                // Builds "x,y;" from the esls JSON. For example, x=12 and y=30
-                                // give "12,30;". If the esls string is not valid JSON, the outer
-                                // catch shows the system error and closes the screen.
-                                endPoint = esls.optString("x") + ","
-                                        + esls.optString("y") + ";";
-                                Log.e(TAG, "endPoint: " + endPoint);
-                                // When both keys are missing, optString yields empty strings and
-                                // the result is ",;". That is treated as having no location.
-                                if (endPoint.trim().equals(",;")){
-                                    endPoint = null;
-                                }
-                            }else {
-                                endPoint = null;
-                            }
+                            setEndPoint();
 
                         }else {
                             dismissLoadingDiaolg();
@@ -296,6 +281,26 @@ public class GoodsOfflineDetailActivity extends BaseMyActivity implements View.O
             finish();
         }
     }
+    /** The shelf point of the goods for the in-store route map, from its esls; null where it has none. */
+    private void setEndPoint() throws org.json.JSONException {
+        if (goodsBean.getEsls() != null && !goodsBean.getEsls().equals("")){
+            org.json.JSONObject esls = new org.json.JSONObject(goodsBean.getEsls());
+            // Builds "x,y;" from the esls JSON. For example, x=12 and y=30
+            // give "12,30;". If the esls string is not valid JSON, the outer
+            // catch shows the system error and closes the screen.
+            endPoint = esls.optString("x") + ","
+                    + esls.optString("y") + ";";
+            Log.e(TAG, "endPoint: " + endPoint);
+            // When both keys are missing, optString yields empty strings and
+            // the result is ",;". That is treated as having no location.
+            if (endPoint.trim().equals(",;")){
+                endPoint = null;
+            }
+        }else {
+            endPoint = null;
+        }
+    }
+
     private void getGoodeDetailBySku() {
         if (HttpUtils.isNetworkConnected(GoodsOfflineDetailActivity.this)){
             showLoadingDialog();
@@ -337,7 +342,7 @@ public class GoodsOfflineDetailActivity extends BaseMyActivity implements View.O
                             goodsdetail_goodsunit.setText(goodsBean.getUnit() == null ? "" : goodsBean.getUnit() + "");
                             goodsdetail_disc.setText(goodsBean.getPromotionName() == null ? "" : goodsBean.getPromotionName() + "");
                             goodsdetail_goodsfrom.setText(goodsBean.getPlaceOfOrigin() == null ? "" : goodsBean.getPlaceOfOrigin() + "");
-
+                            setEndPoint();
                         }else {
                             // "No data" gets its own message. Other codes go to the shared message
                             // handler, and the screen closes in both cases.
