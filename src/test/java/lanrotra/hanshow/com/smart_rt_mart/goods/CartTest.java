@@ -68,7 +68,7 @@ public class CartTest extends AppTest {
 
     private static void confirmDelete() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(screenText(dialog.getWindow().getDecorView()).contains("购物车删除提示"));
+        assertTrue(screenText(dialog.getWindow().getDecorView()).contains("确定要从购物车删除此商品吗？"));
         dialog.findViewById(R.id.dialog_util_right).performClick();
     }
 

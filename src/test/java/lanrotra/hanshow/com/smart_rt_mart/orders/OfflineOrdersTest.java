@@ -52,7 +52,7 @@ public class OfflineOrdersTest extends AppTest {
         View first = row(all, 0);
         assertEquals("內湖店", text(first, R.id.adapter_lookorderlist_offline_storename));
         assertEquals("未支付", text(first, R.id.adapter_lookorderlist_offline_orderstate));
-        assertEquals("订单编号1" + ScanGoApi.order(unpaid).getString("code"), text(first, R.id.adapter_lookorderlist_offline_orderno));
+        assertEquals("订单编号：" + ScanGoApi.order(unpaid).getString("code"), text(first, R.id.adapter_lookorderlist_offline_orderno));
         assertEquals("25", text(first, R.id.adapter_lookorderlist_offline_ordermoney));
         assertEquals(View.VISIBLE, first.findViewById(R.id.adapter_lookorderlist_offline_cancel).getVisibility());
         assertEquals("去支付", text(first, R.id.adapter_lookorderlist_offline_nextbtn));

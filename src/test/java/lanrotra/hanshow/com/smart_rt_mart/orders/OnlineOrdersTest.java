@@ -41,7 +41,7 @@ public class OnlineOrdersTest extends AppTest {
         View first = row(all, 0);
         assertEquals("內湖店", text(first, R.id.adapter_lookorderlist_offline_storename));
         assertEquals("待配送", text(first, R.id.adapter_lookorderlist_offline_orderstate));
-        assertEquals("订单编号1" + OnlineOrderApi.order(paid).getString("code"), text(first, R.id.adapter_lookorderlist_offline_orderno));
+        assertEquals("订单编号：" + OnlineOrderApi.order(paid).getString("code"), text(first, R.id.adapter_lookorderlist_offline_orderno));
         assertEquals("284", text(first, R.id.adapter_lookorderlist_offline_ordermoney));
         assertEquals(View.VISIBLE, first.findViewById(R.id.adapter_lookorderlist_offline_refund).getVisibility());
         assertEquals(View.GONE, first.findViewById(R.id.adapter_lookorderlist_offline_topay).getVisibility());

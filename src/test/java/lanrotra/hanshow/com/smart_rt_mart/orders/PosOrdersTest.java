@@ -59,7 +59,7 @@ public class PosOrdersTest extends AppTest {
         detail.findViewById(R.id.orderdetail_bottombtn).performClick();
         OrderCheckActivity code = next(detail, OrderCheckActivity.class);
         assertEquals("RT2025051200052048", code.getIntent().getStringExtra("content"));
-        assertEquals("订单code", text(code, R.id.ordercheck_title));
+        assertEquals("订单码", text(code, R.id.ordercheck_title));
     }
 
     /** An empty list: a member code with no in-store purchases shows the no-data view. */

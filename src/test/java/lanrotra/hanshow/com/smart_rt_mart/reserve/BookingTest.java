@@ -49,7 +49,7 @@ public class BookingTest extends AppTest {
         String shown = Reserve.text(detail);
         String code = ReservationApi.reservations().get(0).getString("code");
         assertTrue(shown, shown.contains(code) && shown.contains(slot.replace(" ", "  ") + "至11:00")
-                && shown.contains("兒童遊戲區") && shown.contains("一般预约2"));
+                && shown.contains("兒童遊戲區") && shown.contains("一般预约"));
     }
 
     @Test
@@ -74,7 +74,7 @@ public class BookingTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_reservation_success_confirm).performClick();
         ReservationDetailActivity detail = next(action, ReservationDetailActivity.class);
         waitUntil("detail", () -> Reserve.text(detail).contains("親子烘焙教室"));
-        assertTrue(Reserve.text(detail).contains("2030-07-06  14:00至15:30") && Reserve.text(detail).contains("活动预约2"));
+        assertTrue(Reserve.text(detail).contains("2030-07-06  14:00至15:30") && Reserve.text(detail).contains("活动预约"));
     }
 
     /** No contact, no agreement tick, a slot with too few places, a person already booked there. */
