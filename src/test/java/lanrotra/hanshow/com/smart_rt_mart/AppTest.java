@@ -62,12 +62,22 @@ public abstract class AppTest {
                 .commit();
     }
 
-    /** Every answer the test asked for reaches the app within the test: no call of the app's HTTP client running, the main looper idle. */
+    /** Every answer the test asked for reaches the app within the test. */
     @After
-    public void awaitAnswers() throws Exception {
-        java.lang.reflect.Field client = HttpUtils.class.getDeclaredField("client");
-        client.setAccessible(true);
-        Dispatcher dispatcher = ((OkHttpClient) client.get(null)).dispatcher();
+    public void awaitAnswers() {
+        answered();
+    }
+
+    /** Waits until no call of the app's HTTP client is running and the main looper is idle: every answer asked for so far has reached the app. */
+    public static void answered() {
+        Dispatcher dispatcher;
+        try {
+            java.lang.reflect.Field client = HttpUtils.class.getDeclaredField("client");
+            client.setAccessible(true);
+            dispatcher = ((OkHttpClient) client.get(null)).dispatcher();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         waitUntil("the app's HTTP answers", () -> dispatcher.runningCallsCount() == 0
                 && shadowOf(Looper.getMainLooper()).isIdle());
     }

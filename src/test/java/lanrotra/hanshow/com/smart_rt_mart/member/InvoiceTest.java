@@ -60,7 +60,7 @@ public class InvoiceTest extends MemberTest {
 
         // the mobile carrier: typed, saved, kept by the server
         EditText carrier = list.findViewById(R.id.member_invoice_et);
-        waitUntil("carrier loaded", () -> server.lastRequest("/login/member/selectInvoiceTitleList") != null);
+        answered();
         carrier.setText("/ABC+123");
         View save = list.findViewById(R.id.member_invoice_etsave);
         assertEquals(View.VISIBLE, save.getVisibility());
