@@ -62,7 +62,7 @@ public class BookingTest extends AppTest {
         waitUntil("activities", () -> BrowseTest.list(list, 1) != null && Reserve.row(BrowseTest.list(list, 1), "親子烘焙教室") != null);
         Reserve.tapRow(BrowseTest.list(list, 1), Reserve.row(BrowseTest.list(list, 1), "親子烘焙教室"));
         ActionReservationActivity action = next(list, ActionReservationActivity.class);
-        assertTrue(Reserve.text(action).contains("中山店"));
+        waitUntil("the activity's store shown", () -> Reserve.text(action).contains("中山店"));
 
         pickContacts(action, R.id.reservation_action_selectcontacts, "王小明");
         action.findViewById(R.id.reservation_action_agree).performClick();
