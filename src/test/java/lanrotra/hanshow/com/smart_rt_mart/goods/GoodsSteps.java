@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import lanrotra.hanshow.com.smart_rt_mart.AppTest;
 import lanrotra.hanshow.com.smart_rt_mart.MainActivity;
 import lanrotra.hanshow.com.smart_rt_mart.R;
 import lanrotra.hanshow.com.smart_rt_mart.activity.address.LocationSelectActivity;
@@ -37,7 +38,8 @@ public final class GoodsSteps {
     /**
      * The main screen with the phone's position known: the classify tab asks for a place, the user picks
      * "current position" on the address screen (the phone's GPS fix, permission granted), comes back and
-     * taps the classify tab again.
+     * taps the classify tab again. Coming back asks for the category tree twice (the tab and the
+     * fragment's own resume): every answer lands before the screen is handed on.
      */
     public static ActivityController<MainActivity> mainInRange() {
         Application app = RuntimeEnvironment.getApplication();
@@ -62,6 +64,7 @@ public final class GoodsSteps {
         waitUntil("store of the place", select::isFinishing);
         controller.restart().start().resume();
         waitUntil("in delivery range", () -> LocationBiz.getInstance().getCurrentStoreType() == LocationBiz.LOCATION_TYPE_IN);
+        AppTest.answered();
         return controller;
     }
 
