@@ -82,7 +82,8 @@ public class CouponTest extends AppTest {
     @Test
     public void imagePopupTapFollowsItsTarget() {
         MainActivity main = Home.startMain().get();
-        waitUntil("popup", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitUntil("popup", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_main_popup_img) != null);
         Dialog popup = ShadowDialog.getLatestDialog();
         popup.findViewById(R.id.dialog_main_popup_img).performClick();
         assertTrue(!popup.isShowing());

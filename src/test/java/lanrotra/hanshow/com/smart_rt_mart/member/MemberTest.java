@@ -40,6 +40,7 @@ public abstract class MemberTest extends AppTest {
         main.findViewById(R.id.main_layout4).performClick();
         TextView points = main.findViewById(R.id.fragment_personal_integral_tv);
         waitUntil("personal figures", () -> !"--".equals(points.getText().toString()) && points.getText().length() > 0);
+        answered();
         return main;
     }
 

@@ -1,5 +1,6 @@
 package lanrotra.hanshow.com.smart_rt_mart.pay;
 
+import static lanrotra.hanshow.com.smart_rt_mart.AppTest.answered;
 import static lanrotra.hanshow.com.smart_rt_mart.AppTest.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,7 @@ public final class Checkout {
         waitUntil("priced", () -> !text(confirm.get(), R.id.confirmorder_online_sunmoney).isEmpty()
                 && ShopServer.get().lastRequest("/login/coupon/getMemberUsableCoupon") != null
                 && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()));
+        answered();
         return confirm;
     }
 
