@@ -41,6 +41,7 @@ public class OnlineHomeTest extends AppTest {
         RecyclerView floors = home.findViewById(R.id.fragment_home_scroll_recycler);
         waitUntil("blocks", () -> Home.text(main).contains("滿1500免運費") && floors.getAdapter().getItemCount() == 3
                 && Home.text(main).contains("生鮮蔬果"));
+        answered();
         String shown = Home.text(main);
         assertTrue(shown, shown.contains("內湖店\n09:00至21:00 60分钟配送到家"));
         assertTrue(shown, shown.contains("飲料零食\n日用品\n領券"));
