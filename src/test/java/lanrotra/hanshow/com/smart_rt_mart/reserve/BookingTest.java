@@ -106,7 +106,7 @@ public class BookingTest extends AppTest {
         pickSlot(fun, 1);
         fun.findViewById(R.id.reservation_fun_confirm).performClick();
         waitUntil("too few places", () -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_reservation_defeated_text) != null);
-        assertEquals("预约失败描述 1",
+        assertEquals("预约失败，名额不足，仅剩1个名额",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_reservation_defeated_text)).getText().toString());
         assertEquals(1, ReservationApi.surplus("V1001", day + " 13:00"));
         assertEquals(10, ReservationApi.reservations().size());
