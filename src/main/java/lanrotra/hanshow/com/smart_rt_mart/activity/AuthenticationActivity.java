@@ -62,8 +62,8 @@ public class AuthenticationActivity extends BaseMyActivity {
             if ("".equals(phoneNumber)) {
                 ToastUtil.makeShortText(AuthenticationActivity.this, getString(R.string.请输入手机号));
             } else {
-                getVerificationCode(phoneNumber, token);
                 tvSendVerificationCode.setEnabled(false);
+                getVerificationCode(phoneNumber, token);
             }
         });
     }
@@ -236,4 +236,13 @@ public class AuthenticationActivity extends BaseMyActivity {
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
