@@ -106,6 +106,15 @@ public class LoginPassWordForgetActiivty extends BaseMyActivity implements View.
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void initView() {
         back = findViewById(R.id.back);
         fragment_login_forget_title = findViewById(R.id.fragment_login_forget_title);
