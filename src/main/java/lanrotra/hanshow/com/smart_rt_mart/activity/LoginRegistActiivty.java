@@ -113,10 +113,10 @@ public class LoginRegistActiivty extends BaseMyActivity implements View.OnClickL
                     ToastUtil.makeShortText(this, getString(R.string.请输入手机号));
                     return;
                 }
-                getVerificationCode(phone);
                 // The button stays disabled until the countdown ends or the request fails; every
                 // failure path in getVerificationCode turns it back on.
                 login_regist_code.setEnabled(false);
+                getVerificationCode(phone);
                 break;
             case R.id.login_regist_usersex:
                 showSexSelectDialog();
@@ -141,6 +141,15 @@ public class LoginRegistActiivty extends BaseMyActivity implements View.OnClickL
         if (isToGetPermission) {
             getPermission();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
