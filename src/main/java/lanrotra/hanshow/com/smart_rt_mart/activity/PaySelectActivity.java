@@ -85,6 +85,7 @@ public class PaySelectActivity extends BaseMyActivity implements View.OnClickLis
     private List<ThridCoupon.PaymentListBean> paymentListBean = new ArrayList<>();
     private int httpCount = 1;
     private final int MAXCOUNT = 15;
+    private final Handler pollHandler = new Handler();
     /**
      * Points are subtracted one-for-one from the money amount. useBonusMoney is the total already
      * applied on the server, and allBonusMoney is the balance passed in. What is still usable is
@@ -282,10 +283,10 @@ public class PaySelectActivity extends BaseMyActivity implements View.OnClickLis
                 showDialog();
                 break;
             case R.id.selectpay_online_pay:
-                // When coupon and points leave exactly zero to pay, the order is completed without
+                // When coupon and points leave nothing to pay, the order is completed without
                 // any payment channel. Otherwise the checked box decides: LINE first, then JKOS,
                 // then the selected bank card, if one exists at selectBankPosition.
-                if (Double.parseDouble(payMoney) - useBonusMoney == 0) {
+                if (Double.parseDouble(payMoney) - useBonusMoney <= 0) {
                     paymentCompleted();
                 } else if (selectpay_online_line.isChecked()) {
                     //PAY BY LINE
@@ -466,7 +467,8 @@ public class PaySelectActivity extends BaseMyActivity implements View.OnClickLis
     /**
      * A return link can reopen this activity with orderId and transactionId as query parameters.
      * With a transactionId the payment is confirmed first. Without one, or when the intent has no
-     * data and reading it throws, polling starts at once.
+     * data and reading it throws, polling starts at once unless a payment is in progress, in which
+     * case onResume starts it.
      */
     @Override
     protected void onNewIntent(Intent intent) {
@@ -477,29 +479,31 @@ public class PaySelectActivity extends BaseMyActivity implements View.OnClickLis
             transactionId = intent.getData().getQueryParameter("transactionId");
             if (transactionId != null) {
                 confirmPay();
-            } else {
+            } else if (!isPaying) {
                 httpCount = 1;
                 showLoadingDialog(true);
                 queryOrderPayStatusForLinePay();
             }
         }catch (Exception e){
-            httpCount = 1;
-            showLoadingDialog(true);
-            queryOrderPayStatusForLinePay();
+            if (!isPaying) {
+                httpCount = 1;
+                showLoadingDialog(true);
+                queryOrderPayStatusForLinePay();
+            }
         }
     }
 
     private void postDelayedHttp() {
         // Runs on the main thread 500 ms later. This spacing, times MAXCOUNT, gives the total
         // polling window of about 7.5 seconds.
-        new Handler().postDelayed(() -> queryOrderPayStatusForLinePay(), 500);
+        pollHandler.postDelayed(() -> queryOrderPayStatusForLinePay(), 500);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // A delayed poll that fires after this sends no further status request, because the
-        // isPaying check fails.
+        // Any pending delayed poll is removed, so none runs after this.
+        pollHandler.removeCallbacksAndMessages(null);
         isPaying = false;
     }
 
@@ -647,7 +651,7 @@ public class PaySelectActivity extends BaseMyActivity implements View.OnClickLis
                 .setCancelable(false).setPositiveButton("下載", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                launchUri("market://details?id=" + packageName);
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
             }
         }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
@@ -1013,7 +1017,7 @@ public class PaySelectActivity extends BaseMyActivity implements View.OnClickLis
                                         // couponValue is then set to "0.0", so a repeated undo
                                         // adds nothing.
                                         payMoney = Double.valueOf(payMoney) + Double.valueOf(couponValue) + "";
-                                        selectpay_online_pay.setText(getString(R.string.确定支付) + "  " + getString(R.string.money) + " " + payMoney);
+                                        selectpay_online_pay.setText(getString(R.string.确定支付) + "  " + getString(R.string.money) + " " + MoneyUtils.showMoneyDouble(Double.valueOf(payMoney) - useBonusMoney));
                                         relayout_kangji.setVisibility(View.GONE);
                                         couponValue = "0.0";
                                         mDialog.dismiss();

@@ -127,4 +127,21 @@ public class BonusPayTest extends AppTest {
         success.findViewById(R.id.paysuccess_offline_toorder).performClick();
         assertEquals(orderId, launch(success, OrderDetailOfflineActivity.class).getIntent().getStringExtra("orderId"));
     }
+
+    /** Points first, then a coupon that pays the rest: the order is completed, with no payment channel asked. */
+    @Test
+    public void pointsThenACouponPayInFull() {
+        PaySelectActivity pay = scanGoOrderToPay();
+        String orderId = pay.getIntent().getStringExtra("orderId");
+        Dialog bonus = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.findViewById(R.id.tv_dialog_bonus_use_money) != null).findFirst().get();
+        ((EditText) bonus.findViewById(R.id.tv_dialog_bonus_use_money)).setText("39");
+        bonus.findViewById(R.id.tv_dialog_bonus_confirm).performClick();
+        waitUntil("points used", () -> text(pay, R.id.tv_bonus_money).equals("39"));
+        scanThirdCoupon(pay, "KJ0000000013");
+
+        pay.findViewById(R.id.selectpay_online_pay).performClick();
+        launch(pay, PaySuccessOffLineActivity.class);
+        assertEquals("50", ScanGoApi.order(orderId).getString("status"));
+    }
 }
