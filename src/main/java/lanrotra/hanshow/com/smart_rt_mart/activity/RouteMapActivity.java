@@ -170,6 +170,7 @@ public class RouteMapActivity extends BaseMyActivity {
                                 // Re-checks run back to back with no delay. The callback that sees
                                 // 21 stops, after 22 evaluations in all.
                                 if (retryCount > 20) {
+                                    retryCount = 0;
                                     return;
                                 }
                                 // Only the text "true", in any case, counts as ready. "null", a
