@@ -111,8 +111,9 @@ public class SettingActivity extends BaseMyActivity implements View.OnClickListe
                     startActivity(intent);
                     finish();
                 } else {
-                    // Logout is local only: the session fields and the location singleton are
-                    // cleared, then the screen closes without a server call.
+                    // The server logout request is built first, then the session fields and the
+                    // location singleton are cleared and the screen closes.
+                    logout();
                     app.setFlushCode("");
                     app.setSecurityKey("");
                     app.setMemberId("");

@@ -129,6 +129,7 @@ public class AccountTest extends AppTest {
         login();
         MainActivity main = Steps.home();
         logout(main);
+        waitUntil("the server's session ended", () -> server.state().memberById("10001").securityKey.isEmpty());
         Steps.loginScreen(main);   // the "me" tab is behind the login gate again
     }
 
