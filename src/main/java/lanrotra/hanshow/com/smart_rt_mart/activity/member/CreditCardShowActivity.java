@@ -109,7 +109,7 @@ public class CreditCardShowActivity extends BaseMyActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                return false;
+                return true;
             }
 
             @Override
@@ -243,8 +243,10 @@ public class CreditCardShowActivity extends BaseMyActivity {
                             Log.d("debug123", "httpBarcode = " + httpBarcode);
                             img_creditcard_show_qrcode.setImageBitmap(Utils.createQRCode(httpBarcode, StringUtil.dip2px(getApplicationContext(), 300)));
                             startCountDown(dataObj.optLong("expTime"));
-                            startCountDownHttp();
-                            startCountDownHttpOpt();
+                            if (mIsResume) {
+                                startCountDownHttp();
+                                startCountDownHttpOpt();
+                            }
                         } else if("E99_SECURITY_ERROR".equals(resultObj.getString("responseCode"))){
                             ToastUtil.makeShortText(MyApplication.getInstance().getApplicationContext(), MyApplication.getInstance().getString(R.string.校验安全码失败));
                             Intent intent = new Intent(MyApplication.getInstance(), LoginActivity.class);
@@ -408,7 +410,7 @@ public class CreditCardShowActivity extends BaseMyActivity {
 
     private void startCountDownHttpOpt() {
         // Once an OTP URL is showing, polling stops until getShowCode clears it.
-        if (mOptUrl != null)
+        if (mOptUrl != null || httpBarcode == null)
             return;
         if (countDownTimerHttpOpt != null) {
             countDownTimerHttpOpt.reset(2000, 1000);
