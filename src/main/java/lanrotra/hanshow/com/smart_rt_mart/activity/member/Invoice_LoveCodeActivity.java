@@ -86,6 +86,7 @@ public class Invoice_LoveCodeActivity extends BaseMyActivity implements View.OnC
                         || (event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode() && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     //进行搜索
                     searchStr = lovecode_et.getText().toString().trim();
+                    currentPage = 1;
                     getLoveCode();
                     return true;
                 }
@@ -133,9 +134,10 @@ public class Invoice_LoveCodeActivity extends BaseMyActivity implements View.OnC
     }
 
     private void getLoveCode() {
-        // searchStr stays null until the first editor search, so refresh and load-more do nothing
-        // before then.
+        // searchStr stays null until the first editor search, so refresh and load-more only
+        // finish their indicator before then.
         if (searchStr == null) {
+            finishRefreshLayout(lovecode_list_refreshlayout);
             return;
         }
         if (HttpUtils.isNetworkConnected(this)) {
