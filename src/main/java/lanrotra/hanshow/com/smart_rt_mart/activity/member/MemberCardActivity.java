@@ -250,7 +250,12 @@ public class MemberCardActivity extends BaseMyActivity {
                         if (code.equals("SUC")) {
                             org.json.JSONObject data = root.getJSONObject("data");
                             phone = data.optString("phone");
-                            notifyFlushCode();
+                            if (phone.equals("")) {
+                                phone = null;
+                                ToastUtil.makeShortText(MemberCardActivity.this, getString(R.string.系统错误));
+                            } else {
+                                notifyFlushCode();
+                            }
                         } else {
                             phone = null;
                             Intent intent = new Intent(MemberCardActivity.this, LoginActivity.class);
