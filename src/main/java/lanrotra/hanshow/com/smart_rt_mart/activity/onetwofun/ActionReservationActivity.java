@@ -103,10 +103,11 @@ public class ActionReservationActivity extends BaseMyActivity implements View.On
         distence = actionBean.getDistance();
         webUrl = actionBean.getLink();
 
-        // The bean's detail list replaces the empty list. If it is null, size() in initBitamp
-        // throws before the loading dialog appears, the outer catch swallows it, and no adapter is
-        // set.
-        webBeanList = actionBean.getDetails();
+        // The bean's detail list replaces the empty list. If it is null, the empty list is kept,
+        // so the adapter is still set and the header shows.
+        if (actionBean.getDetails() != null) {
+            webBeanList = actionBean.getDetails();
+        }
         // initView binds every view used by the setText calls below, so it must run first.
         initView();
 
