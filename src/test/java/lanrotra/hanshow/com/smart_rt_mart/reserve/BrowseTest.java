@@ -2,13 +2,17 @@ package lanrotra.hanshow.com.smart_rt_mart.reserve;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.location.LocationManager;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import lanrotra.hanshow.com.smart_rt_mart.AppTest;
 import lanrotra.hanshow.com.smart_rt_mart.MainActivity;
@@ -56,6 +60,18 @@ public class BrowseTest extends AppTest {
         assertEquals("25.09108", sent.str("latitude"));
         assertEquals("121.5598", sent.str("longitude"));
         assertTrue(Reserve.text(Reserve.row(list(fun, 0), "內湖店")).contains("2km"));
+    }
+
+    /** GPS off: the dialog's button to the settings, GPS turned on there, and back: the venues are listed. */
+    @Test
+    public void gpsTurnedOnFromTheDialogBringsTheLists() {
+        LocationManager manager = Reserve.gpsOn();
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        ActivityController<OneTwoFunFragmentActivity> controller = Robolectric.buildActivity(OneTwoFunFragmentActivity.class).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_util_main_right).performClick();
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        controller.pause().resume();
+        waitUntil("venues", () -> list(controller.get(), 0) != null && Reserve.row(list(controller.get(), 0), "內湖店") != null);
     }
 
     /** The list of the pager's page (null until the page is made). */

@@ -68,6 +68,7 @@ public class OneTwoFunFragmentActivity extends BaseMyActivity implements View.On
         super.onResume();
         if (isToGetPermission) {
             //  去获取权限了
+            getStoreByLocation();
         }
     }
     private void initView() {
@@ -89,7 +90,7 @@ public class OneTwoFunFragmentActivity extends BaseMyActivity implements View.On
         fun_click_store.setOnClickListener(this);
 
         // A dialog shown here leaves the pager empty until its left button is pressed, which loads
-        // with the default coordinates.
+        // with the default coordinates, or until the return from settings looks the location up again.
         getStoreByLocation();
     }
 
@@ -299,8 +300,8 @@ public class OneTwoFunFragmentActivity extends BaseMyActivity implements View.On
     }
 
     /**
-     * Left (cancel) loads with the current coordinates. Right calls openGPS and does not build the
-     * pager on that path.
+     * Left (cancel) loads with the current coordinates. Right calls openGPS; onResume looks the
+     * location up again on return.
      */
     public void showOpenGPSDialog() {
         new DialogUtil(291, this,
