@@ -208,7 +208,7 @@ public class ReservationContactAddActivity extends BaseMyActivity implements Vie
     }
 
     /**
-     * Disables three of the options so a second tap during the delay cannot overwrite relation.
+     * Disables all six options so a second tap during the delay cannot overwrite relation.
      * After 500 ms it sets the label from relation and closes the dialog, so the tapped option's
      * enlarged text and image stay visible until then.
      */
@@ -216,6 +216,9 @@ public class ReservationContactAddActivity extends BaseMyActivity implements Vie
         dialog_reservation_contact_relation_sun.setEnabled(false);
         dialog_reservation_contact_relation_zi.setEnabled(false);
         dialog_reservation_contact_relation_else.setEnabled(false);
+        dialog_reservation_contact_relation_me.setEnabled(false);
+        dialog_reservation_contact_relation_parent.setEnabled(false);
+        dialog_reservation_contact_relation_friend.setEnabled(false);
 
         new Handler().postDelayed(new Runnable() {
             @Override
