@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -107,11 +108,19 @@ public class ContactsTest extends AppTest {
         assertNull(server.lastRequest("/login/commonly/saveLinkman"));
 
         ReservationApi.addContact("10001", "陳小華", "4");
-        ReservationContactSelectActivity select = Robolectric.buildActivity(ReservationContactSelectActivity.class).setup().get();
+        ActivityController<ReservationContactSelectActivity> controller = Robolectric.buildActivity(ReservationContactSelectActivity.class).setup();
+        ReservationContactSelectActivity select = controller.get();
         ListView list = select.findViewById(R.id.reservation_contact_select_listview);
         waitUntil("contacts", () -> Reserve.row(list, "陳小華") != null);
         select.findViewById(R.id.reservation_contact_select_confirm).performClick();
         assertEquals("请选择预约人", Reserve.toast());
         assertTrue(!select.isFinishing());
+
+        // a pick outlives a visit to the add screen (the list is asked again on return)
+        Reserve.row(list, "陳小華").findViewById(R.id.adapter_reservation_contact_select_check).performClick();
+        controller.pause().resume();
+        answered();
+        select.findViewById(R.id.reservation_contact_select_confirm).performClick();
+        assertTrue(select.isFinishing());
     }
 }

@@ -121,6 +121,9 @@ public class ReservationContactSelectActivity extends BaseMyActivity implements 
                             if (datas == null || datas.size() == 0) {
                                 return;
                             }
+                            if (list.size() != 0) {
+                                lastList = adapter.getCheckList();
+                            }
                             list.clear();
                             list.addAll(datas);
                             // 恢复上次已选中的联系人
@@ -135,9 +138,9 @@ public class ReservationContactSelectActivity extends BaseMyActivity implements 
                                     }
                                 }
                             }
-                            // Clearing lastList limits the restore to the first non-empty load.
-                            // Later reloads from onResume rebuild the list from newly parsed beans
-                            // and do not apply the incoming selection again.
+                            // Clearing lastList limits the incoming selection to the first non-empty
+                            // load. Later reloads from onResume restore the rows checked on screen
+                            // before the reload instead.
                             lastList = null;
                             adapter.notifyDataSetChanged();
                         } else {
