@@ -241,7 +241,7 @@ public class ReservationDetailActivity extends BaseMyActivity implements View.On
             reservationdetail_reservationstate_img3.setImageResource(R.mipmap.icon_progress_small);
 
             reservationdetail_reservationstate_waitcheck.setTextSize(20);
-            reservationdetail_reservationstate_waitpay.setTypeface(Typeface.DEFAULT_BOLD);
+            reservationdetail_reservationstate_waitcheck.setTypeface(Typeface.DEFAULT_BOLD);
             reservationdetail_reservationstate_waitpay.setTextColor(getResources().getColor(R.color.white));
             reservationdetail_reservationstate_waitcheck.setTextColor(getResources().getColor(R.color.white));
             reservationdetail_reservationstate_finish.setTextColor(getResources().getColor(R.color.white50));
