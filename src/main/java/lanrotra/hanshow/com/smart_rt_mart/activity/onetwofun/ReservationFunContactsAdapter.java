@@ -88,6 +88,8 @@ public class ReservationFunContactsAdapter extends BaseAdapter {
         else viewHolder = (VH) convertView.getTag();
 
         viewHolder.adapter_reservation_fun_contact_name.setText(list.get(position).getName());
+        viewHolder.adapter_reservation_fun_contact_img.setVisibility(View.VISIBLE);
+        viewHolder.adapter_reservation_fun_contact_detele.setVisibility(View.INVISIBLE);
         // Both listeners are set again on every getView call, so a recycled row always acts on the
         // position it currently shows.
         viewHolder.adapter_reservation_fun_contact_img.setOnClickListener(new View.OnClickListener() {
