@@ -291,7 +291,7 @@ public class OrderDetailOfflineActivity extends BaseMyActivity implements View.O
                     orderdetail_third_coupon.setText(orderBean.getOrderPayDTOList().get(i).getTotalMoney());
                 }
             }
-            String mPayMethod = payMethod.substring(1, payMethod.length());
+            String mPayMethod = payMethod.length() > 0 ? payMethod.substring(1, payMethod.length()) : "";
             orderdetail_paymethod.setText(mPayMethod);
 
         } else {
@@ -463,7 +463,7 @@ public class OrderDetailOfflineActivity extends BaseMyActivity implements View.O
             orderdetail_orderstate_img2.setImageResource(R.mipmap.icon_progress);
             orderdetail_orderstate_img3.setImageResource(R.mipmap.icon_progress_small);
             orderdetail_orderstate_waitcheck.setTextSize(20);
-            orderdetail_orderstate_waitpay.setTypeface(Typeface.DEFAULT_BOLD);
+            orderdetail_orderstate_waitcheck.setTypeface(Typeface.DEFAULT_BOLD);
             orderdetail_orderstate_waitpay.setTextColor(getResources().getColor(R.color.white));
             orderdetail_orderstate_waitcheck.setTextColor(getResources().getColor(R.color.white));
             orderdetail_orderstate_finish.setTextColor(getResources().getColor(R.color.white50));
