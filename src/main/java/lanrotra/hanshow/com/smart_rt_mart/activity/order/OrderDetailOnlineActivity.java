@@ -234,6 +234,14 @@ public class OrderDetailOnlineActivity extends BaseMyActivity implements View.On
 		getOrderDetail();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void initData() {
 
 		if (orderBean == null) {
@@ -324,7 +332,7 @@ public class OrderDetailOnlineActivity extends BaseMyActivity implements View.On
 			// Each non-null pay name was added with a leading "+", so dropping the first character
 			// leaves only the separators between names. For example, names A and B build "+A+B",
 			// which is shown as "A+B". Null names are skipped without adding a separator.
-			String payname = paynames.substring(1, paynames.length());
+			String payname = paynames.isEmpty() ? "" : paynames.substring(1, paynames.length());
 			orderdetail_payment.setText(payname);
 		} else {
 			orderdetail_payment.setText(getString(R.string.未支付));
