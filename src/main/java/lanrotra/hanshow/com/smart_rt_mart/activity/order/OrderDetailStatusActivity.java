@@ -120,14 +120,16 @@ public class OrderDetailStatusActivity extends BaseMyActivity {
 
                     @Override
                     public void onError(String error) {
-                        // Failures here only show a toast, and the page stays open with whatever
-                        // list it already had.
+                        // Failures here end the refresh and show a toast; the page stays open with
+                        // whatever list it already had.
                         dismissLoadingDiaolg();
+                        finishRefreshLayout(order_status_refresh);
                         ToastUtil.makeShortText(OrderDetailStatusActivity.this, getString(R.string.网络异常));
                     }
                 });
             } else {
                 dismissLoadingDiaolg();
+                finishRefreshLayout(order_status_refresh);
                 ToastUtil.makeShortText(OrderDetailStatusActivity.this, getString(R.string.没有可用的网络));
             }
         } catch (Exception e) {
