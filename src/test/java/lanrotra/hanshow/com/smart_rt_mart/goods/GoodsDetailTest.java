@@ -92,6 +92,15 @@ public class GoodsDetailTest extends AppTest {
         assertEquals(2, CartApi.cart(server.state(), "10001").bySku("100001").goodsQuantity);
         View line = row(cart.findViewById(R.id.main_cart_goodslist), "台灣香蕉 1串");
         assertEquals("2", ((TextView) line.findViewById(R.id.adpter_cart_number)).getText().toString());
+
+        // the cart once more sends nothing again; one more and back sends that one and closes
+        detail.findViewById(R.id.goodsdetail_tocart).performClick();
+        next(detail, CartOnlineActivity.class);
+        assertEquals(2, CartApi.cart(server.state(), "10001").bySku("100001").goodsQuantity);
+        detail.findViewById(R.id.goodsdetail_editnumber_add).performClick();
+        detail.findViewById(R.id.back).performClick();
+        waitUntil("closed", detail::isFinishing);
+        assertEquals(3, CartApi.cart(server.state(), "10001").bySku("100001").goodsQuantity);
     }
 
     @Test

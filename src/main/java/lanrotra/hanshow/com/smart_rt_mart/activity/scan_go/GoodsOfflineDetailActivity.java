@@ -74,7 +74,7 @@ public class GoodsOfflineDetailActivity extends BaseMyActivity implements View.O
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.back:
-                finish();
+                saveGoodsForCart(true);
                 break;
             case R.id.goodsdetail_tocart:
                 // Opening the cart requires a login. Any pending local count is saved first.
@@ -133,9 +133,9 @@ public class GoodsOfflineDetailActivity extends BaseMyActivity implements View.O
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
-            // Back closes the screen directly. The local count is not sent to the server.
+            // Back saves any pending local count, then closes the screen.
             case KeyEvent.KEYCODE_BACK: //返回键
-                finish();
+                saveGoodsForCart(true);
                 return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -255,6 +255,11 @@ public class GoodsOfflineDetailActivity extends BaseMyActivity implements View.O
                             goodsdetail_goodsfrom.setText(goodsBean.getPlaceOfOrigin() == null ? "" : goodsBean.getPlaceOfOrigin() + "");
                             goodsdetail_goodsintro.setText("");
                             setEndPoint();
+                            if (app.isOnline()){
+                                getcartData();
+                            }else {
+                                dismissLoadingDiaolg();
+                            }
 
                         }else {
                             dismissLoadingDiaolg();
@@ -377,7 +382,7 @@ public class GoodsOfflineDetailActivity extends BaseMyActivity implements View.O
     /**
      * Adds number, which may be negative, to this sku's cart line. On success it finishes when
      * isExit is true or opens the cart otherwise. On an error reply it only shows the message and
-     * stays.
+     * stays; when leaving, a network failure still closes the screen.
      */
     public void addGoodsBySKU(String sku,int number, final boolean isExit) {
         final boolean isFinish = isExit;
@@ -397,6 +402,7 @@ public class GoodsOfflineDetailActivity extends BaseMyActivity implements View.O
                     try {
                         org.json.JSONObject jsonResult = new org.json.JSONObject(response);
                         if (jsonResult.getString("responseCode").equals("SUC")){
+                            goodsCartNumber += number;
 
                             // Throws if "data" is missing or not an object, so the catch skips
                             // navigation.
@@ -412,17 +418,25 @@ public class GoodsOfflineDetailActivity extends BaseMyActivity implements View.O
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtil.makeShortText(GoodsOfflineDetailActivity.this,getString(R.string.系统错误));
                     }
                 }
 
                 @Override
                 public void onError(String msg) {
                     dismissLoadingDiaolg();
-
+                    ToastUtil.makeShortText(GoodsOfflineDetailActivity.this,getString(R.string.网络异常));
+                    if (isFinish){
+                        finish();
+                    }
                 }
             });
         } else {
             dismissLoadingDiaolg();
+            ToastUtil.makeShortText(GoodsOfflineDetailActivity.this,getString(R.string.没有可用的网络));
+            if (isFinish){
+                finish();
+            }
         }
     }
     /**
