@@ -712,6 +712,7 @@ public class OrderConfirm_ScanCartActivity extends BaseMyActivity implements Vie
                             // grandAmount, saleMoney and openPointAmount.
                             goodsMoney = MoneyUtils.showMoneyString(data.optString("totalAmount"));
                             grandAmount = MoneyUtils.showMoneyString(data.optString("grandAmount"));
+                            sumMoney = new BigDecimal(grandAmount).subtract(new BigDecimal("" + couponMoney)).doubleValue();
                             saleMoney = MoneyUtils.showMoneyDouble(data.optString("totalDiscAmount"));
                             openPoint = data.optString("usePoint");
                             // usePoint is halved exactly with BigDecimal to get the bonus amount
