@@ -3,6 +3,7 @@ package lanrotra.hanshow.com.smart_rt_mart.activity.scan_go;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
@@ -16,6 +17,8 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.Toast;
+
+import androidx.core.content.ContextCompat;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -167,11 +170,16 @@ public abstract class QrScanActivity extends BaseScanActivity implements Surface
             handler = null;
         }
         cameraManager.closeDriver();
+        camera = null;
     }
 
     @Override
     protected void onDestroy() {
         inactivityTimer.shutdown();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
 
@@ -179,6 +187,10 @@ public abstract class QrScanActivity extends BaseScanActivity implements Surface
         try {
             cameraManager.openDriver(surfaceHolder);
         } catch (Exception ioe) {
+            Log.e(TAG, "openDriver failed", ioe);
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                Toast.makeText(this, "Camera open failed!", Toast.LENGTH_SHORT).show();
+            }
             return;
         }
         if (handler == null) {
