@@ -306,12 +306,10 @@ public class ScanCartActivity extends BaseMyActivity implements View.OnClickList
                 }
             });
         } else {
-            // Only the list is cleared here; totals, the discount line and the pay button keep
-            // whatever state they had.
+            // The list, totals, the discount line and the pay button are all reset here.
             dismissLoadingDiaolg();
             ToastUtil.makeShortText(this, getString(R.string.没有可用的网络));
-            scanGoodsList.clear();//商品列表
-            goodsAdapter.notifyDataSetChanged();
+            clearData();
         }
     }
 
