@@ -56,8 +56,9 @@ public class ScanGoTest extends AppTest {
         dialog.findViewById(R.id.dialog_scan_store_one_confirm).performClick();
         assertEquals("內湖店", Shop.text(scan, R.id.main_scan_title));
 
-        // J32: two barcodes before the camera, one EAN typed
+        // J32: two barcodes before the camera, one EAN typed; a code the shop doesn't sell is told and scanning goes on
         Camera.open(scan);
+        Camera.show(scan, "4719999999993", () -> scan.getString(R.string.该商品不存在或已下架).equals(ShadowToast.getTextOfLatestToast()));
         Camera.show(scan, "4710000000011", () -> Shop.text(scan, R.id.main_scan_addgoodsview_name).equals("台灣香蕉 1串"));
         assertEquals("59", Shop.text(scan, R.id.main_scan_addgoodsview_price));
         Camera.show(scan, "4710000000028", () -> Shop.text(scan, R.id.main_scan_addgoodsview_name).equals("富士蘋果 4入"));

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -32,6 +33,8 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.core.content.ContextCompat;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -623,6 +626,7 @@ public class ScanCodeActivity extends BaseScanActivity implements SurfaceHolder.
                                 List<GoodsScanBean> list = JSONArray.parseArray(data.optString("vposShoppingCartGoodsDTOList"),GoodsScanBean.class);
                                 if(list == null || list.size() == 0 ){
                                     ToastUtil.makeShortText(ScanCodeActivity.this, getString(R.string.该商品不存在或已下架));
+                                    reStartScan(500);
                                     return;
                                 }
                                 // The badge count comes from the server reply for the whole cart,
@@ -726,7 +730,7 @@ public class ScanCodeActivity extends BaseScanActivity implements SurfaceHolder.
                             // lookup never blocks adding goods.
                             if( list == null || list.size() == 0){
                                 couponBean = null;
-                                cartNumberOffline ++;
+                                if(goodsBean != null) cartNumberOffline ++;
                                 addGoodsView(goodsBean);
                             }else{
                                 // Only the first returned coupon is claimed. The item banner
@@ -736,13 +740,13 @@ public class ScanCodeActivity extends BaseScanActivity implements SurfaceHolder.
                             }
                         }else{
                             couponBean = null;
-                            cartNumberOffline ++;
+                            if(goodsBean != null) cartNumberOffline ++;
                             addGoodsView(goodsBean);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                         couponBean = null;
-                        cartNumberOffline ++;
+                        if(goodsBean != null) cartNumberOffline ++;
                         addGoodsView(goodsBean);
                     }
                 }
@@ -750,7 +754,7 @@ public class ScanCodeActivity extends BaseScanActivity implements SurfaceHolder.
                 @Override
                 public void onError(String ex) {
                     couponBean = null;
-                    cartNumberOffline ++;
+                    if(goodsBean != null) cartNumberOffline ++;
                     addGoodsView(goodsBean);
                 }
             });
@@ -1387,6 +1391,10 @@ public class ScanCodeActivity extends BaseScanActivity implements SurfaceHolder.
         // The inactivity timer is stopped before super.onDestroy, and the location listener is
         // removed afterwards.
         inactivityTimer.shutdown();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
         LocationUtils.getInstance().removeListenter();
     }
@@ -1394,9 +1402,13 @@ public class ScanCodeActivity extends BaseScanActivity implements SurfaceHolder.
     private void initCamera(SurfaceHolder surfaceHolder) {
         try {
             // If the driver cannot open, no handler is created, so no decoding takes place until
-            // the next resume.
+            // the next resume; with the camera permission held, a toast says so.
             cameraManager.openDriver(surfaceHolder);
         } catch (Exception ioe) {
+            Log.e(TAG, "openDriver failed", ioe);
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                Toast.makeText(this, "Camera open failed!", Toast.LENGTH_SHORT).show();
+            }
             return;
         }
 
@@ -2322,10 +2334,12 @@ public class ScanCodeActivity extends BaseScanActivity implements SurfaceHolder.
     protected void onRestart() {
         super.onRestart();
         // Coming back from another screen blocks scanning again until the cart count is refetched.
-        // The refetch is skipped while a location lookup is running or isToGetPermission is set.
-        // In that case isDialogShowing stays true until some other path clears it.
+        // Coming back from the settings that a location dialog opened looks the store up again.
+        // The refetch is skipped while a location lookup is running.
         isDialogShowing = true;
-        if(!isToGetPermission && !isLocationing){
+        if (isToGetPermission) {
+            getStoreByLocation();
+        } else if (!isLocationing) {
             getScanCartCount(false);
         }
     }
