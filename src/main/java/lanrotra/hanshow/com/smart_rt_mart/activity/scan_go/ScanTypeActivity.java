@@ -248,20 +248,29 @@ public class ScanTypeActivity extends BaseScanActivity implements SurfaceHolder.
             handler = null;
         }
         cameraManager.closeDriver();
+        camera = null;
     }
 
     @Override
     protected void onDestroy() {
         inactivityTimer.shutdown();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
 
     private void initCamera(SurfaceHolder surfaceHolder) {
         try {
             // If the camera cannot open, no handler is created, so nothing is decoded until the
-            // next resume.
+            // next resume; with the camera permission held, a toast says so.
             cameraManager.openDriver(surfaceHolder);
         } catch (Exception ioe) {
+            Log.e(TAG, "openDriver failed", ioe);
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                Toast.makeText(this, "Camera open failed!", Toast.LENGTH_SHORT).show();
+            }
             return;
         }
         if (handler == null) {
