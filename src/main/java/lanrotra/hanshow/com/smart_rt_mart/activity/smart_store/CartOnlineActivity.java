@@ -28,8 +28,11 @@ public class CartOnlineActivity extends BaseMyActivity {
         setContentView(R.layout.activity_goodsdetail_cart);
         fragmentManager = getSupportFragmentManager();
         ft = fragmentManager.beginTransaction();
-        cartFragment = new Main_CartFragment();
-        ft.add(R.id.goodsdetaile_cart_contents, cartFragment);
+        cartFragment = (Main_CartFragment) fragmentManager.findFragmentById(R.id.goodsdetaile_cart_contents);
+        if (cartFragment == null) {
+            cartFragment = new Main_CartFragment();
+            ft.add(R.id.goodsdetaile_cart_contents, cartFragment);
+        }
         ft.commit();
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         // Login opens on top of this screen, so the cart screen is still created underneath and
