@@ -292,7 +292,7 @@ public class HomeSubject_OnLineActivity extends BaseMyActivity implements View.O
                         // Page 1 (initial load or pull-to-refresh) replaces the list, while later
                         // pages append to it.
                         if (currentPage == 1) list.clear();
-                        list.addAll(newList);
+                        if (newList != null) list.addAll(newList);
                         subjectAdapter.notifyDataSetChanged();
                     } else {
                         HttpResponseMsg.showMsg(json.getString("responseCode"), json.getString("responseMsg"));
