@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -276,6 +277,19 @@ public class OnlineCart_CouponSelectActivity extends BaseMyActivity implements V
         @Override
         public Fragment getItem(int position) {
             return mfragmentList.get(position);
+        }
+
+        // After recreation the pager reuses the restored fragments, so keep the fields pointing at them.
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            mfragmentList.set(position, fragment);
+            if (fragment instanceof OnLineCart_CouponSelect_UsableFragment) {
+                usableFragment = (OnLineCart_CouponSelect_UsableFragment) fragment;
+            } else if (fragment instanceof OnLineCart_CouponSelect_UnUsableFragment) {
+                unUsableFragment = (OnLineCart_CouponSelect_UnUsableFragment) fragment;
+            }
+            return fragment;
         }
 
         @Override
