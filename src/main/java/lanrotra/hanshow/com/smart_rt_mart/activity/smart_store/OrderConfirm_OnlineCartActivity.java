@@ -411,7 +411,7 @@ public class OrderConfirm_OnlineCartActivity extends BaseMyActivity implements V
                         // The timestamp is taken before the response code is checked, so even a
                         // failed reply moves currentTime.
                         currentTime = jsonObject.optLong("timestamp");
-                        org.json.JSONObject data = jsonObject.getJSONObject("data");
+                        org.json.JSONObject data = jsonObject.optJSONObject("data");
                         if (jsonObject.getString("responseCode").equals("SUC")) {
                             payableMoney = data.optString("payableMoney");
                             totalMoney = data.optString("totalMoney");
@@ -553,6 +553,7 @@ public class OrderConfirm_OnlineCartActivity extends BaseMyActivity implements V
                             } else {
                                 // With no coupon, the total falls back to the full payable amount.
                                 couponMoney = 0;
+                                couponId = "";
                                 sumMoney = Integer.valueOf(payableMoney);
                             }
                             setData();
