@@ -74,4 +74,25 @@ public class OrderInvoiceTest extends AppTest {
         assertEquals("5299", sent.getString("npoban"));
         assertEquals("流浪動物之家協會", sent.getString("npobanName"));
     }
+
+    /** The donation row, not only its box, makes the invoice a donation. */
+    @Test
+    public void theDonationRowDonatesToo() {
+        login();
+        Checkout.inCart("100001", 1);
+        Checkout.deliverToAirport();
+        ActivityController<OrderConfirm_OnlineCartActivity> confirm = Checkout.confirm();
+        waitUntil("printed, no donation", () -> text(confirm.get(), R.id.confirmorder_online_invoice_use).equals("列印发票        不捐赠"));
+        confirm.get().findViewById(R.id.confirmorder_online_invoiceview).performClick();
+        ActivityController<OrderConfirm_OnlineInvoiceActivity> invoice = launch(confirm.get(), OrderConfirm_OnlineInvoiceActivity.class);
+        invoice.get().findViewById(R.id.scanorder_invoice_donatelayout).performClick();
+        Invoice_LoveCodeActivity love = launch(invoice.get(), Invoice_LoveCodeActivity.class).get();
+        ListView list = search(love, "5299", 1);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Checkout.returnResult(invoice, love);
+
+        invoice.get().findViewById(R.id.scanorder_invoice_confirm).performClick();
+        Checkout.returnResult(confirm, invoice.get());
+        assertEquals("列印发票        捐赠", text(confirm.get(), R.id.confirmorder_online_invoice_use));
+    }
 }

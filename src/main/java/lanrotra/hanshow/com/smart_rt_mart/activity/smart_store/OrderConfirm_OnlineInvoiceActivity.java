@@ -26,6 +26,7 @@ import lanrotra.hanshow.com.smart_rt_mart.base.BaseMyActivity;
 import lanrotra.hanshow.com.smart_rt_mart.base.MyApplication;
 import lanrotra.hanshow.com.smart_rt_mart.bean.RequestGoodsBean;
 import lanrotra.hanshow.com.smart_rt_mart.bean.UnifyCodeBean;
+import lanrotra.hanshow.com.smart_rt_mart.http.HttpResponseMsg;
 import lanrotra.hanshow.com.smart_rt_mart.http.HttpUtils;
 import lanrotra.hanshow.com.smart_rt_mart.http.HttpUtilsClient;
 import lanrotra.hanshow.com.smart_rt_mart.util.ToastUtil;
@@ -243,6 +244,7 @@ public class OrderConfirm_OnlineInvoiceActivity extends BaseMyActivity implement
                     ToastUtil.makeShortText(OrderConfirm_OnlineInvoiceActivity.this, getString(R.string.开具统编后无法捐赠发票));
                     return;
                 }
+                donate = true;
                 scanorder_invoice_donate_boxtrue.setChecked(true);
                 scanorder_invoice_donate_boxfalse.setChecked(false);
                 Intent intent = new Intent(OrderConfirm_OnlineInvoiceActivity.this, Invoice_LoveCodeActivity.class);
@@ -623,9 +625,20 @@ public class OrderConfirm_OnlineInvoiceActivity extends BaseMyActivity implement
             HttpUtils.postObject(HttpUtilsClient.ADDNEWUNIFYCODE, jsonString, new HttpUtils.HttpCallback() {
                 @Override
                 public void onSuccess(String result) {
-                    // Only a unify-code save closes the create dialog. The dismiss is wrapped so
-                    // that a failure there does not escape the callback.
+                    // Only a unify-code save that the server accepts closes the create dialog; a
+                    // refusal shows its message. The dismiss is wrapped so that a failure there
+                    // does not escape the callback.
                     if ("1".equals(type)){
+                        try {
+                            org.json.JSONObject reply = new org.json.JSONObject(result);
+                            if (!"SUC".equals(reply.getString("responseCode"))) {
+                                HttpResponseMsg.showMsg(reply.getString("responseCode"), reply.optString("responseMsg"));
+                                return;
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            return;
+                        }
                         unifyCodeChange(true);
                         try {
                             addUnifyDialog.dismiss();
