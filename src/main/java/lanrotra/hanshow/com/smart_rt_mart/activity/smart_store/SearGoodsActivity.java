@@ -67,6 +67,7 @@ public class SearGoodsActivity extends BaseMyActivity implements View.OnClickLis
     private View viewOverFooter;
     private List<GoodsBean> goodsList = new ArrayList<>();
     private int currentPage = 1;
+    private String searchKey = "";
     private boolean isAdding = false;
 
     @Override
@@ -138,7 +139,8 @@ public class SearGoodsActivity extends BaseMyActivity implements View.OnClickLis
                     // results instead of appending to them.
                     SearGoodsActivity.this.currentPage = 1;
                     SearGoodsActivity searGoodsActivity = SearGoodsActivity.this;
-                    searGoodsActivity.getGoodsList(searGoodsActivity.searchgoods_edit.getText().toString().trim());
+                    searGoodsActivity.searchKey = searGoodsActivity.searchgoods_edit.getText().toString().trim();
+                    searGoodsActivity.getGoodsList(searGoodsActivity.searchKey);
                     return true;
                 }
                 return false;
@@ -149,11 +151,11 @@ public class SearGoodsActivity extends BaseMyActivity implements View.OnClickLis
         this.searchgoods_listview_goods_layout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshLayout) {
-                // The page is advanced before the request and reuses the current box text, so
-                // changing the text between pages mixes two queries into one list.
+                // The page is advanced before the request and reuses the last submitted query, so
+                // editing the box between pages does not change the query being paged.
                 SearGoodsActivity.this.currentPage++;
                 SearGoodsActivity searGoodsActivity = SearGoodsActivity.this;
-                searGoodsActivity.getGoodsList(searGoodsActivity.searchgoods_edit.getText().toString().trim());
+                searGoodsActivity.getGoodsList(searGoodsActivity.searchKey);
             }
         });
         this.searchgoods_listview_goods.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -238,6 +240,10 @@ public class SearGoodsActivity extends BaseMyActivity implements View.OnClickLis
                             // An empty or missing list shows the no-data view and returns before
                             // the load-more and footer state below are updated.
                             if (list == null || list.size() == 0) {
+                                if (SearGoodsActivity.this.currentPage > 1) {
+                                    SearGoodsActivity.this.searchgoods_listview_goods_layout.setEnableLoadmore(false);
+                                    return;
+                                }
                                 SearGoodsActivity.this.nodata_layout.setVisibility(0);
                                 SearGoodsActivity.this.searchgoods_listview_goods.setVisibility(8);
                                 return;
@@ -278,6 +284,9 @@ public class SearGoodsActivity extends BaseMyActivity implements View.OnClickLis
                 @Override
                 public void onError(String str2) {
                     SearGoodsActivity.this.dismissLoadingDiaolg();
+                    if (SearGoodsActivity.this.currentPage > 1) {
+                        SearGoodsActivity.this.currentPage--;
+                    }
                     SearGoodsActivity.this.searchgoods_listview_goods_layout.finishLoadmore(0);
                     SearGoodsActivity searGoodsActivity = SearGoodsActivity.this;
                     ToastUtil.makeShortText(searGoodsActivity, searGoodsActivity.getString(R.string.网络异常));
@@ -285,6 +294,9 @@ public class SearGoodsActivity extends BaseMyActivity implements View.OnClickLis
             });
         } else {
             dismissLoadingDiaolg();
+            if (this.currentPage > 1) {
+                this.currentPage--;
+            }
             this.searchgoods_listview_goods_layout.finishLoadmore(0);
             ToastUtil.makeShortText(this, getString(R.string.没有可用的网络));
         }
