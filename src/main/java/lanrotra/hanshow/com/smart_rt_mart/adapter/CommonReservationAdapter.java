@@ -88,7 +88,7 @@ public class CommonReservationAdapter extends BaseAdapter {
 		} else {
 			hodler = (VH) convertView.getTag();
 		}
-		// A negative distance sets no distance text. Values under 1000 are shown with "m". Larger
+		// A negative distance clears the distance text. Values under 1000 are shown with "m". Larger
 		// values are divided by 1000 and shown with "km", e.g. 2500 shows as 2500/1000 followed by
 		// "km".
 		if (list.get(position).getDistance()>=0){
@@ -97,6 +97,8 @@ public class CommonReservationAdapter extends BaseAdapter {
 			}else{
 				hodler.adapter_reservation_common_distence.setText((list.get(position).getDistance()/1000)+"km");
 			}
+		}else{
+			hodler.adapter_reservation_common_distence.setText("");
 		}
 
 		hodler.adapter_reservation_common_storename.setText(list.get(position).getStoreName());
