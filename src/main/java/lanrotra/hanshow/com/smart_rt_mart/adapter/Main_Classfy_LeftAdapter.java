@@ -173,12 +173,12 @@ public class Main_Classfy_LeftAdapter extends BaseAdapter {
     }
 
     /**
-     * Returns without change when the group has no children or clickPosition is greater than the
+     * Returns without change when the group has no children or clickPosition is at or past the
      * child count.
      */
     private void chilrenClick(int clickGroupPosition, int clickPosition) {
         if (list.get(clickGroupPosition).getChildren() == null || list.get(clickGroupPosition).getChildren().size() == 0
-                || list.get(clickGroupPosition).getChildren().size() < clickPosition)
+                || list.get(clickGroupPosition).getChildren().size() <= clickPosition)
             return;
         // Switching groups unchecks the old group and clears its children before checking the new
         // group.
