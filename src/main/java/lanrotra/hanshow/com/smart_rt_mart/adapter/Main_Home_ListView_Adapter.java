@@ -73,6 +73,8 @@ public class Main_Home_ListView_Adapter
             // With no goods, the "more" link is still offered when a more-target exists.
             if (item.getSkipTypeMore() != null && !item.getSkipTypeMore().equals("")) {
                 helper.setVisible(R.id.adapter_main_home_listview_more, true);
+            } else {
+                helper.setVisible(R.id.adapter_main_home_listview_more, false);
             }
         } else {
             NoScrollRecyclerView rv = (NoScrollRecyclerView) helper.getView(R.id.adapter_main_home_listview_listview);
@@ -102,6 +104,7 @@ public class Main_Home_ListView_Adapter
                 linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 rv.setLayoutManager(linearLayoutManager);
                 rv.setCanScroll(true);
+                helper.setVisible(R.id.adapter_main_home_listview_more, false);
                 rv.setAdapter(mainHomeListViewItemGoodsAdapter);
 
                 if (item.getSkipTypeMore() != null && !item.getSkipTypeMore().equals("")) {
