@@ -71,7 +71,7 @@ public class SearchGoods_GoodsAdapter extends BaseAdapter {
         // sale price. Equal prices hide it.
         if(list.get(position).getSuggestedPrice()>list.get(position).getSalePrice()) {
             holder.goods_goodsprice_old.setText(context.getString(R.string.money)+list.get(position).getSuggestedPrice());
-            holder.goods_goodsprice_old.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.goods_goodsprice_old.getPaint().setFlags(holder.goods_goodsprice_old.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.goods_goodsprice_old.setVisibility(View.VISIBLE);
         }else{
             holder.goods_goodsprice_old.setVisibility(View.GONE);
@@ -100,6 +100,7 @@ public class SearchGoods_GoodsAdapter extends BaseAdapter {
             holder.adapter_searchgoods_goods_price.setTextColor(context.getResources().getColor(R.color.goods_grey));
             holder.adapter_main_classify_listview_right_add.setImageResource(R.mipmap.icon_add_disabled);
             holder.tv_sold_out.setVisibility(View.VISIBLE);
+            holder.adapter_main_classify_listview_right_add.setOnClickListener(null);
         }
         return convertView;
     }

@@ -4,6 +4,7 @@ import static lanrotra.hanshow.com.smart_rt_mart.goods.GoodsSteps.findRow;
 import static lanrotra.hanshow.com.smart_rt_mart.goods.GoodsSteps.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -41,6 +42,11 @@ public class SearchTest extends AppTest {
         search(screen, "綠茶");
         row(list, "無糖綠茶 600ml");
         assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
+
+        // the sold-out tissues, shown in the green tea's row, can't be added
+        search(screen, "衛生紙");
+        row(list, "抽取式衛生紙 12包").findViewById(R.id.adapter_main_classify_listview_right_add).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
 
         // 片: the chips; the sliced pork is sold in the store only, not online
         search(screen, "片");
