@@ -149,7 +149,7 @@ public class StoreReferListAdapter extends BaseAdapter {
                 confirmMapInstall(context);//未安装确认框
             } else {
                 //安装了
-                Uri uri = Uri.parse("google.navigation:q=" + address);
+                Uri uri = Uri.parse("google.navigation:q=" + address.replace("#", "%23").replace("&", "%26").replace("?", "%3F"));
                 Intent i = new Intent(Intent.ACTION_VIEW, uri);
                 // Pinning the package sends the navigation intent straight to Google Maps without
                 // an app chooser.
