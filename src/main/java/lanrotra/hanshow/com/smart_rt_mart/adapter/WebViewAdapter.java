@@ -56,6 +56,7 @@ public class WebViewAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.adapter_web, null);
 
             vh.reservation_list_wb = convertView.findViewById(R.id.reservation_list_wb);
+            vh.defaultLp = vh.reservation_list_wb.getLayoutParams();
 
 
 
@@ -83,6 +84,9 @@ public class WebViewAdapter extends BaseAdapter {
             // RelativeLayout.
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(screenWidth, height);
             vh.reservation_list_wb.setLayoutParams(lp);
+        } else {
+            vh.reservation_list_wb.setImageBitmap(null);
+            vh.reservation_list_wb.setLayoutParams(vh.defaultLp);
         }
 
 
@@ -92,6 +96,7 @@ public class WebViewAdapter extends BaseAdapter {
 
     class VH {
         private ImageView reservation_list_wb;
+        private ViewGroup.LayoutParams defaultLp;
 
     }
 
