@@ -86,19 +86,32 @@ public class BaseFragment extends Fragment {
     }
 
     public void Play(){
-        // A fresh pool is built on each call. The 200 ms delay gives the asynchronous load time to
-        // finish, and play uses id 1 because this is the only sample loaded into the new pool.
-        soundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
-        soundPool.load(getActivity(), R.raw.error2, 1);
+        // The pool is built on the first call and reused. The 200 ms delay gives the asynchronous load
+        // time to finish, and play uses id 1 because this is the only sample loaded into the pool.
+        if (soundPool == null) {
+            soundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
+            soundPool.load(getActivity(), R.raw.error2, 1);
+        }
         Handler handler = new Handler();
         handler.postDelayed(new Runnable(){
             public void run(){
-                soundPool.play(1, 1, 1, 0, 0, 1);
+                if (soundPool != null) {
+                    soundPool.play(1, 1, 1, 0, 0, 1);
+                }
             }
         }, 200);
     }
 
     private SoundPool soundPool;
+
+    @Override
+    public void onDestroy() {
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
+        super.onDestroy();
+    }
 
     public void Dong(){
         vibrator=(Vibrator)getActivity().getSystemService(Service.VIBRATOR_SERVICE);
