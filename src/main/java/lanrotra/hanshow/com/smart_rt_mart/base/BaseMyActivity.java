@@ -2,6 +2,7 @@ package lanrotra.hanshow.com.smart_rt_mart.base;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
@@ -273,6 +274,9 @@ public class BaseMyActivity extends FragmentActivity {
 
         // A new pool is created on each call. The 200 ms delay gives the load time to finish, and
         // id 1 assumes error2 is the only sample in this pool.
+        if (soundPool != null) {
+            soundPool.release();
+        }
         soundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
         soundPool.load(this, R.raw.error2, 1);
         new Handler().postDelayed(new Runnable() {
@@ -314,6 +318,10 @@ public class BaseMyActivity extends FragmentActivity {
                     locationManager.removeUpdates(locationListener);
                     locationListener = null;
                 }
+            }
+            if (progressDialog != null && progressDialog.getContext() instanceof ContextWrapper
+                    && ((ContextWrapper) progressDialog.getContext()).getBaseContext() == this) {
+                closeProgressDialog();
             }
             MyApplication.removeActivity(this);
             Log.e(TAG, "onDestroy:    " + getClass().getSimpleName());
