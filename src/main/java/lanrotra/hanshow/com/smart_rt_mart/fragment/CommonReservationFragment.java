@@ -170,9 +170,12 @@ public class CommonReservationFragment extends BaseFragment {
                                 return;
                             }
                             List<ConmmonReservationListBean> listBeans = (List<ConmmonReservationListBean>) JSONArray.parseArray(list.optString("list"), ConmmonReservationListBean.class);
-                            // An empty array also leaves the adapter alone, so after a page 1
-                            // refresh the earlier rows stay on screen.
+                            // An empty array clears the rows on page 1 and otherwise leaves the
+                            // adapter alone.
                             if (listBeans == null || listBeans.size() == 0) {
+                                if (currentPage == 1) {
+                                    adapter.notify(true, new ArrayList<ConmmonReservationListBean>());
+                                }
                                 return;
                             }
                             adapter.notify(currentPage == 1 ? true : false, listBeans);
