@@ -111,7 +111,8 @@ public class CouponListFragment extends BaseFragment {
      */
     private void getCouponList() {
         if (HttpUtils.isNetworkConnected(getActivity())) {
-            ((BaseMyActivity) getActivity()).showLoadingDialog();
+            final BaseMyActivity activity = (BaseMyActivity) getActivity();
+            activity.showLoadingDialog();
             JSONObject paramsObject = new JSONObject();
             paramsObject.put("state", reservationState + "");
             String params = paramsObject.toJSONString();
@@ -119,7 +120,10 @@ public class CouponListFragment extends BaseFragment {
             HttpUtils.postObject(HttpUtilsClient.GETCOUPONlIST, params, new HttpUtils.HttpCallback() {
                 @Override
                 public void onSuccess(String res) {
-                    ((BaseMyActivity) getActivity()).dismissLoadingDiaolg();
+                    activity.dismissLoadingDiaolg();
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Log.e("getActivity()", "onSuccess: " + res);
                     try {
                         org.json.JSONObject json = new org.json.JSONObject(res);
@@ -144,7 +148,10 @@ public class CouponListFragment extends BaseFragment {
 
                 @Override
                 public void onError(String ErrorMsg) {
-                    ((BaseMyActivity) getActivity()).dismissLoadingDiaolg();
+                    activity.dismissLoadingDiaolg();
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ToastUtil.makeShortText(getActivity(), getString(R.string.网络异常));
                     initData();
                 }
