@@ -186,6 +186,7 @@ public class InStoreReservationFragment extends BaseFragment {
                         } catch (Exception e) {
                             activity.dismissLoadingDiaolg();
                             e.printStackTrace();
+                            ToastUtil.makeShortText(getActivity(), getString(R.string.系统错误));
                         }
                     }
 
