@@ -170,6 +170,9 @@ public class Login_QuickFragment extends BaseFragment implements View.OnClickLis
             HttpUtils.postObject(HttpUtilsClient.URL_LOGINVERIFICATION, params, new HttpUtils.HttpCallback() {
                 @Override
                 public void onSuccess(String result) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ((LoginActivity) getActivity()).dismissLoadingDiaolg();
                     Log.e("getActivity()", "onSuccess");
                     try {
@@ -192,6 +195,9 @@ public class Login_QuickFragment extends BaseFragment implements View.OnClickLis
 
                 @Override
                 public void onError(String result) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ((LoginActivity) getActivity()).dismissLoadingDiaolg();
                     ToastUtil.makeShortText(getActivity(), getString(R.string.网络异常));
                 }
@@ -237,6 +243,9 @@ public class Login_QuickFragment extends BaseFragment implements View.OnClickLis
             HttpUtils.postObject(HttpUtilsClient.GETVERIFICATIONCODE, params, new HttpUtils.HttpCallback() {
                 @Override
                 public void onSuccess(String result) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ((BaseMyActivity) getActivity()).dismissLoadingDiaolg();
                     Log.e("getActivity()", "onSuccess");
                     try {
@@ -257,6 +266,9 @@ public class Login_QuickFragment extends BaseFragment implements View.OnClickLis
 
                 @Override
                 public void onError(String result) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ((BaseMyActivity) getActivity()).dismissLoadingDiaolg();
                     ToastUtil.makeShortText(getActivity(), getString(R.string.网络异常));
                 }

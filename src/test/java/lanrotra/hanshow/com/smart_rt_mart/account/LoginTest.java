@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import lanrotra.hanshow.com.smart_rt_mart.AppTest;
@@ -80,6 +82,22 @@ public class LoginTest extends AppTest {
         MyApplication app = MyApplication.getInstance();
         assertEquals("10001", app.getMemberId());
         assertEquals(server.state().memberById("10001").securityKey, app.getSecurityKey());
+    }
+
+    /** Back while the quick login is asked: its answer, landing after the screen has gone, is dropped quietly. */
+    @Test
+    public void leavingDuringTheQuickLoginDropsItsAnswer() {
+        MainActivity main = Steps.home();
+        main.findViewById(R.id.main_layout4).performClick();
+        main.findViewById(R.id.fragment_personal_phone).performClick();
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        View quick = Steps.quickPage(login.get());
+        Steps.type(quick, R.id.fragment_login_quick_phone, PHONE);
+        Steps.clickAndWait(quick.findViewById(R.id.login_quick_code));
+        Steps.type(quick, R.id.fragment_login_quick_identify, Steps.sms(PHONE));
+        quick.findViewById(R.id.fragment_login_edit_login).performClick();
+        login.pause().stop().destroy();
+        answered();
     }
 
     @Test
