@@ -842,10 +842,9 @@ public class Main_CartFragment extends BaseFragment implements View.OnClickListe
                     try
                     {
                         org.json.JSONObject obj = new org.json.JSONObject(content);
-                        // data is read before the response code is checked. Any reply without a
-                        // data object, including error codes, ends in the catch with the
-                        // system-error toast instead of the server message.
-                        org.json.JSONObject data = obj.getJSONObject("data");
+                        // data is read before the response code is checked and is null when the
+                        // reply has no data object, so error codes still reach the server message.
+                        org.json.JSONObject data = obj.optJSONObject("data");
                         // A stock shortage still carries data: the server's quantity replaces the
                         // requested one, and its message is shown afterwards.
                         // SC_GOODS_QUANTITY_MUST_MORE_THAN_0 gets no toast and leaves the row as
@@ -1042,7 +1041,7 @@ public class Main_CartFragment extends BaseFragment implements View.OnClickListe
                     try
                     {
                         org.json.JSONObject obj = new org.json.JSONObject(content);
-                        org.json.JSONObject data = obj.getJSONObject("data");
+                        org.json.JSONObject data = obj.optJSONObject("data");
                         if (obj.getString("responseCode").equals("SUC"))
                         {
                             totalMoney = data.getString("totalMoney");
