@@ -150,6 +150,7 @@ public class Main_ClassifyFragment extends BaseFragment implements View.OnClickL
                 // With no categories there is no channelCategoryId to query, so pull-to-refresh
                 // reloads the tree instead of the goods.
                 if (list_left.getData().size() == 0) {
+                    refreshlayout.finishRefresh(0);
                     getClassify();
                 } else {
                     classifyGoodsPage = 1;
