@@ -135,8 +135,8 @@ public class Main_HomeOfflineFragment extends BaseFragment implements Main_Home_
         fragment_home_scroll.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshLayout) {
-                // The page number is advanced before the request and is not rolled back if the
-                // request fails.
+                // The page number is advanced before the request and is rolled back if the
+                // request fails or the response is not SUC.
                 mPage++;
                 getGoodsList();
             }
@@ -161,6 +161,13 @@ public class Main_HomeOfflineFragment extends BaseFragment implements Main_Home_
     public void onResume() {
         super.onResume();
         initData();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacks(runnableForViewPager);
+        isFirstTime = true;
+        super.onDestroyView();
     }
 
     //初始化listview
@@ -246,6 +253,9 @@ public class Main_HomeOfflineFragment extends BaseFragment implements Main_Home_
 
                 @Override
                 public void onError(String error) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     fragment_home_scroll_gradview.setVisibility(View.GONE);
                     ToastUtil.makeShortText(getActivity(), getString(R.string.网络异常));
                 }
@@ -300,6 +310,9 @@ public class Main_HomeOfflineFragment extends BaseFragment implements Main_Home_
 
                 @Override
                 public void onError(String error) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     fragment_home_scroll_viewpager_view.setVisibility(View.GONE);
                     ToastUtil.makeShortText(getActivity(), getString(R.string.网络异常));
                 }
@@ -374,10 +387,10 @@ public class Main_HomeOfflineFragment extends BaseFragment implements Main_Home_
                             // mCurrentCount counts response entries (groups), not individual
                             // goods. Each group can add several items to listviewList.
                             mCurrentCount += tempList.size();
-                            // Load-more is disabled only when the total matches "count" exactly.
-                            // If count is 40 and two pages of 20 have arrived, loading stops and
-                            // the end footer appears.
-                            if (mCurrentCount == jsonObject1.optInt("count")) {
+                            // Load-more is disabled when the total matches "count" exactly, or when a
+                            // later page comes back empty. If count is 40 and two pages of 20 have
+                            // arrived, loading stops and the end footer appears.
+                            if (tempList.size() == 0 || mCurrentCount == jsonObject1.optInt("count")) {
                                 fragment_home_scroll.setEnableLoadmore(false);
                                 viewOverFooter.setVisibility(View.VISIBLE);
                             } else {
@@ -387,6 +400,9 @@ public class Main_HomeOfflineFragment extends BaseFragment implements Main_Home_
                             recyclerAdapter.notifyDataSetChanged();
                             fragment_home_scroll_recycler.setVisibility(View.VISIBLE);
                         } else {
+                            if (mPage > 1) {
+                                mPage--;
+                            }
                             fragment_home_scroll_recycler.setVisibility(View.GONE);
                         }
                     } catch (Exception e) {
@@ -401,6 +417,12 @@ public class Main_HomeOfflineFragment extends BaseFragment implements Main_Home_
 
                 @Override
                 public void onError(String error) {
+                    if (mPage > 1) {
+                        mPage--;
+                    }
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ((MainActivity) getActivity()).dismissLoadingDiaolg();
                     fragment_home_scroll_recycler.setVisibility(View.GONE);
                     ToastUtil.makeShortText(getActivity(), getString(R.string.网络异常));
@@ -408,6 +430,9 @@ public class Main_HomeOfflineFragment extends BaseFragment implements Main_Home_
                 }
             });
         } else {
+            if (mPage > 1) {
+                mPage--;
+            }
             ((MainActivity) getActivity()).dismissLoadingDiaolg();
             ToastUtil.makeShortText(getActivity(), getString(R.string.没有可用的网络));
             finishRefreshLayout(fragment_home_scroll);
@@ -472,6 +497,9 @@ public class Main_HomeOfflineFragment extends BaseFragment implements Main_Home_
 
                 @Override
                 public void onError(String error) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     fragment_home_scroll_marquee_layout.setVisibility(View.GONE);
                     ToastUtil.makeShortText(getActivity(), getString(R.string.网络异常));
                 }
@@ -665,14 +693,13 @@ public class Main_HomeOfflineFragment extends BaseFragment implements Main_Home_
             try {
                 if (viewpagerState) {
                     itemPosition++;
-                    // The modulus is the real banner count, size-2. With 3 banners, itemPosition 3
-                    // gives page 0, which is the padding copy of the last banner. The idle handler
-                    // then moves the pager to page 3. With a single banner, size is 3 and the
-                    // modulus is 1, so the target is always page 0.
-                    fragment_home_scroll_viewpager.setCurrentItem(itemPosition % (viewpagerList.size() > 2 ? viewpagerList.size() - 2 : 1));
+                    // The target is the next page. From the last real banner it is the trailing
+                    // padding copy of the first banner, and the idle handler then moves the pager
+                    // to page 1.
+                    fragment_home_scroll_viewpager.setCurrentItem(itemPosition);
                 }
-                // The runnable reposts itself every TIME ms, so one chain keeps running for the
-                // life of the handler. If setCurrentItem throws, the repost is skipped and
+                // The runnable reposts itself every TIME ms, so one chain keeps running until
+                // onDestroyView removes it. If setCurrentItem throws, the repost is skipped and
                 // auto-advance stops.
                 mHandler.postDelayed(this, TIME);
             } catch (Exception e) {
