@@ -163,6 +163,12 @@ public class Main_HomeOnlineFragment extends BaseFragment implements Main_Home_L
         locationChanged();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacks(runnableForViewPager);
+    }
+
     private String lastStoreId;
 
     /**
@@ -196,6 +202,7 @@ public class Main_HomeOnlineFragment extends BaseFragment implements Main_Home_L
                 // lastStoreId is recorded before the reloads below, so a later call for the same
                 // store skips them.
                 lastStoreId = LocationBiz.getInstance().getStoreId();
+                mPage = 1;
                 getHomeClassify();
                 // Builds a new list and adapter, then requests goods for the current value of
                 // mPage.
@@ -255,8 +262,8 @@ public class Main_HomeOnlineFragment extends BaseFragment implements Main_Home_L
                                 // because they read the store id from there.
                                 LocationBiz.getInstance().setCurrentStore(storeOnlineBean);
                                 home_store_name.setText(storeOnlineBean.getStoreName());
-                                home_store_delivery.setText(getString(R.string.x至x_x分钟配送到家, storeOnlineBean.getDeliveryBeginTimeStr(),
-                                        storeOnlineBean.getDeliveryEndTimeStr(), storeOnlineBean.getArriveTime()+""));
+                                home_store_delivery.setText(getString(R.string.x至x_x分钟配送到家, DateUtils.hms2hs(storeOnlineBean.getDeliveryBeginTimeStr()),
+                                        DateUtils.hms2hs(storeOnlineBean.getDeliveryEndTimeStr()), storeOnlineBean.getArriveTime()+""));
                                 // Updating lastStoreId keeps locationChanged from reloading the
                                 // same store on the next onResume.
                                 lastStoreId = LocationBiz.getInstance().getStoreId();
@@ -268,9 +275,11 @@ public class Main_HomeOnlineFragment extends BaseFragment implements Main_Home_L
                                 getMarquee();
                         } else {
                             HttpResponseMsg.showMsg(jsonObject.getString("responseCode"));
+                            finishRefreshLayout(fragment_home_scroll);
                         }
                     } catch (Exception e) {
                         dismissLoadingDiaolg();
+                        finishRefreshLayout(fragment_home_scroll);
                         ToastUtil.makeShortText(getActivity(), getString(R.string.系统错误));
                         e.printStackTrace();
                     }
@@ -278,13 +287,18 @@ public class Main_HomeOnlineFragment extends BaseFragment implements Main_Home_L
 
                 @Override
                 public void onError(String error) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     dismissLoadingDiaolg();
                     ToastUtil.makeShortText(getActivity(), getString(R.string.网络异常));
+                    finishRefreshLayout(fragment_home_scroll);
                 }
             });
         } else {
             dismissLoadingDiaolg();
             ToastUtil.makeShortText(getActivity(), getString(R.string.没有可用的网络));
+            finishRefreshLayout(fragment_home_scroll);
         }
     }
 
@@ -338,6 +352,9 @@ public class Main_HomeOnlineFragment extends BaseFragment implements Main_Home_L
 
                 @Override
                 public void onError(String error) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     fragment_home_scroll_gradview.setVisibility(View.GONE);
                     ToastUtil.makeShortText(getActivity(), getString(R.string.网络异常));
                 }
@@ -389,6 +406,9 @@ public class Main_HomeOnlineFragment extends BaseFragment implements Main_Home_L
 
                 @Override
                 public void onError(String error) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     fragment_home_scroll_viewpager_view.setVisibility(View.GONE);
                     ToastUtil.makeShortText(getActivity(), getString(R.string.网络异常));
                 }
@@ -449,11 +469,12 @@ public class Main_HomeOnlineFragment extends BaseFragment implements Main_Home_L
                                 listviewList.addAll(bean.getGoodRecommendFloorForAppDTOList());
                             }
                             // mCurrentCount counts response entries, not rows added. Load-more
-                            // stops only when it equals the server's "count" exactly. With count 7
+                            // stops when it equals the server's "count" exactly, or when a later
+                            // page comes back empty. With count 7
                             // and pageSize 3, pages of 3, 3 and 1 reach 7 on page 3, which
                             // disables load-more and shows the end footer.
                             mCurrentCount += dataList.size();
-                            if (mCurrentCount == object.optInt("count")) {
+                            if (dataList.size() == 0 || mCurrentCount == object.optInt("count")) {
                                 fragment_home_scroll.setEnableLoadmore(false);
                                 viewOverFooter.setVisibility(View.VISIBLE);
                             } else {
@@ -477,6 +498,12 @@ public class Main_HomeOnlineFragment extends BaseFragment implements Main_Home_L
 
                 @Override
                 public void onError(String error) {
+                    if (getActivity() == null) {
+                        return;
+                    }
+                    if (mPage > 1) {
+                        mPage--;
+                    }
                     ((MainActivity) getActivity()).dismissLoadingDiaolg();
                     fragment_home_scroll_recycler.setVisibility(View.GONE);
                     ToastUtil.makeShortText(getActivity(), getString(R.string.网络异常));
@@ -484,6 +511,9 @@ public class Main_HomeOnlineFragment extends BaseFragment implements Main_Home_L
                 }
             });
         } else {
+            if (mPage > 1) {
+                mPage--;
+            }
             ((MainActivity) getActivity()).dismissLoadingDiaolg();
             ToastUtil.makeShortText(getActivity(), getString(R.string.没有可用的网络));
             finishRefreshLayout(fragment_home_scroll);
@@ -538,6 +568,9 @@ public class Main_HomeOnlineFragment extends BaseFragment implements Main_Home_L
 
                 @Override
                 public void onError(String error) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     fragment_home_scroll_marquee_layout.setVisibility(View.GONE);
                     ToastUtil.makeShortText(getActivity(), getString(R.string.网络异常));
                 }
@@ -682,11 +715,9 @@ public class Main_HomeOnlineFragment extends BaseFragment implements Main_Home_L
             try {
                 if (viewpagerState) {
                     itemPosition++;
-                    // The target is itemPosition modulo the number of real banners, which is the
-                    // page count minus the two copies. With 3 banners the modulus is 3, so timer
-                    // targets stay within pages 0–2. With two pages or fewer the modulus is 1 and
-                    // the target is always page 0.
-                    fragment_home_scroll_viewpager.setCurrentItem(itemPosition % (viewpagerList.size() > 2 ? viewpagerList.size() - 2 : 1));
+                    // The target is itemPosition modulo the page count, so the timer advances onto
+                    // the trailing copy of banner 0, which the idle handler then swaps for page 1.
+                    fragment_home_scroll_viewpager.setCurrentItem(itemPosition % viewpagerList.size());
                 }
                 // The runnable is reposted on every tick, busy or not, so auto-scroll resumes once
                 // the pager is idle again.
