@@ -120,15 +120,21 @@ public class Main_HomeSupportFragment extends BaseFragment {
     }
 
     private void initData() {
-        fragmentManager = getFragmentManager();
+        fragmentManager = getChildFragmentManager();
         ft = fragmentManager.beginTransaction();
-        smartStoreFragment = new Main_HomeOnlineFragment();
-        scanGoFragment = new Main_HomeOfflineFragment();
+        Fragment restoredSmart = fragmentManager.findFragmentByTag("smartStore");
+        Fragment restoredScan = fragmentManager.findFragmentByTag("scanGo");
+        smartStoreFragment = restoredSmart instanceof Main_HomeOnlineFragment ? (Main_HomeOnlineFragment) restoredSmart : new Main_HomeOnlineFragment();
+        scanGoFragment = restoredScan instanceof Main_HomeOfflineFragment ? (Main_HomeOfflineFragment) restoredScan : new Main_HomeOfflineFragment();
         // changeBg() relies on this order: index 0 is shown for ySmart true, index 1 for false.
         fragmentlist.add(smartStoreFragment);
         fragmentlist.add(scanGoFragment);
-        ft.add(R.id.home_support_contents, smartStoreFragment);
-        ft.add(R.id.home_support_contents, scanGoFragment);
+        if (!(restoredSmart instanceof Main_HomeOnlineFragment)) {
+            ft.add(R.id.home_support_contents, smartStoreFragment, "smartStore");
+        }
+        if (!(restoredScan instanceof Main_HomeOfflineFragment)) {
+            ft.add(R.id.home_support_contents, scanGoFragment, "scanGo");
+        }
         // commit() is queued. The hide/show transaction from changeBg() just after it runs after
         // these adds, so scanGoFragment is visible first.
         ft.commit();
@@ -183,7 +189,7 @@ public class Main_HomeSupportFragment extends BaseFragment {
      * the reverse for index 1. The title views follow the same choice.
      */
     private void changeBg(boolean ySmart) {
-        fragmentManager = getFragmentManager();
+        fragmentManager = getChildFragmentManager();
         ft = fragmentManager.beginTransaction();
         if (ySmart) {
             ft.hide(fragmentlist.get(1));
@@ -376,9 +382,9 @@ public class Main_HomeSupportFragment extends BaseFragment {
                         LocationBiz.getInstance().setCurrentStoreType(546);
                         getCurrentLocation();
                     } else {
-                        // performClick also sets isManual, so after a network error resultStore()
-                        // no longer switches tabs automatically.
-                        scangoTv.performClick();
+                        // The scan-go tab is shown without setting isManual, so later lookups can
+                        // still switch tabs automatically.
+                        changeBg(false);
                     }
 
                 }

@@ -64,12 +64,17 @@ final class Home {
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
     }
 
-    /** The shown fragment of this type (the home's two channels live in the activity's fragment manager). */
+    /** The shown fragment of this type (the home's two channels live in the home tab's child fragment manager). */
     @SuppressWarnings("unchecked")
     static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
                 return (T) f;
+            }
+            for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(child)) {
+                    return (T) child;
+                }
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
