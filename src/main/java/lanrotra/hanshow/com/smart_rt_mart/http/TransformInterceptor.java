@@ -43,6 +43,7 @@ public class TransformInterceptor implements Interceptor {
             Response response;
             ResponseBody responseBody;
             String responseBodyString;
+            boolean sent = false;
             //防止加密抛异常，原样返回即可
             try {
                  byte[] base64 = Base64.encode(CustomCrypto.encrypt(contentJson.getBytes()),Base64.NO_PADDING | Base64.NO_WRAP);
@@ -58,6 +59,7 @@ public class TransformInterceptor implements Interceptor {
                 Log.d("devtag123456","base64 = "+beanOk.getData());
 
                 //执行请求
+                sent = true;
                 response = chain.proceed(oldRequest);
 
                 //执行结果
@@ -67,6 +69,9 @@ public class TransformInterceptor implements Interceptor {
                 //获取返回数据结果
                 responseBodyString = responseBody.string();
             } catch (Exception e) {
+                if (sent) {
+                    throw e instanceof IOException ? (IOException) e : new IOException(e);
+                }
                 return chain.proceed(request);
             }
 
