@@ -53,7 +53,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void notification(String title, String body, Intent intent) {
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), (int) (Math.random() * 100), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        int notificationId = (int) System.currentTimeMillis();
+        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -70,6 +71,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setDefaults(0b0100) // DEFAULT_LIGHTS
                 .setPriority(10);
 
-        mNotificationManager.notify((int) (Math.random() * 100), mBuilder.build());
+        mNotificationManager.notify(notificationId, mBuilder.build());
     }
 }
