@@ -124,7 +124,7 @@ public class CheckPermissionUtils {
     public void onResult(int requestCode, String[] permissions, int[] grantResults, Activity activity, PermissionListener listener) {
 
         if (CheckPermissionUtils.MISS_CODE == requestCode) {
-            boolean hasAllGranted = true;
+            boolean hasAllGranted = grantResults.length > 0;
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     hasAllGranted = false;
