@@ -280,7 +280,7 @@ public class DateUtils {
 		int M = time / 60;
 		int S = time % 60;
 		if (M > 999) {
-			return "00\"00′";
+			return "00′00\"";
 		}
 
 		return (M < 10 ? "0" : "") + M + "′" + (S < 10 ? "0" + S : "" + S) + "\"";
