@@ -150,7 +150,9 @@ public class MainActivity extends BaseMyActivity implements View.OnClickListener
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No saved state is handed on, so a recreated screen restores no tab fragments beside the
+        // four that initView adds.
+        super.onCreate(null);
         translucentStatusBar();
         setContentView(R.layout.activity_main);
         initView();
