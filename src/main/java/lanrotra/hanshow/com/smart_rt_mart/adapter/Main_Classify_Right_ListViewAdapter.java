@@ -81,7 +81,7 @@ public class Main_Classify_Right_ListViewAdapter extends BaseAdapter {
         // price. Otherwise it is hidden, so a recycled row never keeps a stale strikethrough.
         if (list.get(i).getSuggestedPrice() > list.get(i).getSalePrice()) {
             vh.goods_goodsprice_old.setText(context.getString(R.string.money) + list.get(i).getSuggestedPrice());
-            vh.goods_goodsprice_old.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            vh.goods_goodsprice_old.getPaint().setFlags(vh.goods_goodsprice_old.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             vh.goods_goodsprice_old.setVisibility(View.VISIBLE);
         } else {
             vh.goods_goodsprice_old.setVisibility(View.GONE);

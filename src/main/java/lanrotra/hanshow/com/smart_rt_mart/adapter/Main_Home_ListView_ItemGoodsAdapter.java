@@ -96,7 +96,7 @@ public class Main_Home_ListView_ItemGoodsAdapter extends RecyclerView.Adapter<Re
 			// If it is equal or lower, it is hidden.
 			if (mData.get(position).getSuggestedPrice() > mData.get(position).getSalePrice()) {
 				viewHolder.goods_goodsprice_old.setText(mContext.getString(R.string.money) + mData.get(position).getSuggestedPrice());
-				viewHolder.goods_goodsprice_old.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				viewHolder.goods_goodsprice_old.getPaint().setFlags(viewHolder.goods_goodsprice_old.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				viewHolder.goods_goodsprice_old.setVisibility(View.VISIBLE);
 			} else {
 				viewHolder.goods_goodsprice_old.setVisibility(View.GONE);
