@@ -236,6 +236,7 @@ public class OrderConfirm_ScanInvoiceActivity extends BaseMyActivity implements 
                     ToastUtil.makeShortText(this, getString(R.string.开具统编后无法捐赠发票));
                     return;
                 }else {
+                    donate = true;
                     scanorder_invoice_donate_boxtrue.setChecked(true);
                     scanorder_invoice_donate_boxfalse.setChecked(false);
                     Intent donateintent = new Intent(OrderConfirm_ScanInvoiceActivity.this, Invoice_LoveCodeActivity.class);
