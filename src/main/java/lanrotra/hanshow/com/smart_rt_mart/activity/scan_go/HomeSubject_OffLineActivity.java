@@ -230,8 +230,7 @@ public class HomeSubject_OffLineActivity extends BaseMyActivity implements View.
                             Main_Home_Subject_Bean main_home_subject_bean = JSONObject.parseObject(resultJson.getString("data"), Main_Home_Subject_Bean.class);
                             List<Main_Home_Subject_Bean.RecordBean.ActivitiesRecommendFloorForAppDTOListBean> activitiesRecommendFloorForAppDTOListBeans = main_home_subject_bean.getRecord().getActivitiesRecommendFloorForAppDTOList();
                             // An empty or null first page closes the activity. Later pages are
-                            // processed even when empty. A null list there makes addAll throw,
-                            // which ends in the system error toast.
+                            // processed even when empty or null.
                             if ((activitiesRecommendFloorForAppDTOListBeans != null && activitiesRecommendFloorForAppDTOListBeans.size() != 0) || (currentPage != 1)) {
                                 home_subject_title.setText(main_home_subject_bean.getRecord().getActivityName());
                                 // The first page replaces the content, and later pages append to
@@ -239,7 +238,7 @@ public class HomeSubject_OffLineActivity extends BaseMyActivity implements View.
                                 if (currentPage == 1) {
                                     list.clear();
                                 }
-                                list.addAll(activitiesRecommendFloorForAppDTOListBeans);
+                                if (activitiesRecommendFloorForAppDTOListBeans != null) list.addAll(activitiesRecommendFloorForAppDTOListBeans);
                                 lovaCodeAdapter.notifyDataSetChanged();
                             } else {
                                 finish();
