@@ -421,7 +421,9 @@ public class FunReservationActivity extends BaseMyActivity implements View.OnCli
                             // A null telephone shows the "none" string in place of a number.
                             reservation_fun_call.setText(getString(R.string.电话) + (conmmonReservationListBean.getTelephone() == null ? getString(R.string.无) : conmmonReservationListBean.getTelephone()));
                             webUrl = conmmonReservationListBean.getLink();
-                            webBeanList = conmmonReservationListBean.getDetails();
+                            if (conmmonReservationListBean.getDetails() != null) {
+                                webBeanList = conmmonReservationListBean.getDetails();
+                            }
                             // One slot per detail entry, matched by index with webBeanList. A slot
                             // stays null when its URL is malformed or the download fails, so the
                             // adapter receives an array that may hold nulls.
