@@ -85,7 +85,9 @@ public class Login_EditWordFragment extends BaseFragment implements View.OnClick
             HttpUtils.postObject(HttpUtilsClient.URL_LOGIN, jsonString, new HttpUtils.HttpCallback() {
                 @Override
                 public void onSuccess(String body) {
-
+                    if (getActivity() == null) {
+                        return;
+                    }
                     dismissLoadingDiaolg();
                     Log.e("getActivity()", "onSuccess");
 
@@ -133,6 +135,9 @@ public class Login_EditWordFragment extends BaseFragment implements View.OnClick
 
                 @Override
                 public void onError(String msg) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     dismissLoadingDiaolg();
                     ToastUtil.makeShortText(getActivity(), getString(R.string.网络异常));
                 }
@@ -182,6 +187,9 @@ public class Login_EditWordFragment extends BaseFragment implements View.OnClick
 
                 @Override
                 public void onError(String msg) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     dismissLoadingDiaolg();
                     ToastUtil.makeShortText(getActivity(), getString(R.string.网络异常));
                 }

@@ -297,6 +297,9 @@ public class LookOrderList_OfflineFragment extends BaseFragment {
             HttpUtils.postObject(HttpUtilsClient.CANCELORDER, params, new HttpUtils.HttpCallback() {
                 @Override
                 public void onSuccess(String result) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ((BaseMyActivity) getActivity()).dismissLoadingDiaolg();
                     Log.e("getActivity()", "onSuccess: "+result );
                     try {
