@@ -10,7 +10,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Part of the stand-in shop server: start and account endpoints (jobs J1–J3, J5–J10): the O2O
+ * Part of the stand-in shop server: start and account endpoints: the O2O
  * config, the update check, password / SMS login, new-device check, register, password reset,
  * logout, the member profile and the store list of the register screen.
  *

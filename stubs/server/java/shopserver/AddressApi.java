@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Part of the stand-in shop server: receiving addresses, cities and the serving store of a place (jobs J58–J61).
+ * Part of the stand-in shop server: receiving addresses, cities and the serving store of a place.
  * Each member keeps a list of receiving addresses (ReceiveAddressBean's keys); the serving store of a place is
  * {@link HomeApi#servingStore}. It also starts {@link PlaceDetailsServer}, the stand-in for the Place Details
  * web service that LocationSearchActivity asks.

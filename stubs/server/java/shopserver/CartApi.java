@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Part of the stand-in shop server: the online (channel 7) shopping cart (jobs J19, J21, J22, J23).
+ * Part of the stand-in shop server: the online (channel 7) shopping cart.
  * One cart per member; a line holds a sku, its quantity and whether it is selected ({@code status}
  * "0" selected, "1" not). A line whose goods can no longer be bought online is listed apart
  * ({@code notExistGoodsList}); the first list after such a change answers E99_SHOPPING_CART_CHANGES.

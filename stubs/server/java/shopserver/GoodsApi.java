@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Part of the stand-in shop server: classify, search and goods detail endpoints (jobs J18–J22).
+ * Part of the stand-in shop server: classify, search and goods detail endpoints.
  * The seeded goods are searched for real: a channel's goods are those whose {@code channels} hold
  * it; a category holds the goods of its own id and of its children; a name search matches a part of
  * the name. A goods can be bought while its {@code state} is "0" and it has stock; without stock it

@@ -8,7 +8,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Part of the stand-in shop server: home and marketing endpoints (jobs J4, J11–J17), with the serving
+ * Part of the stand-in shop server: home and marketing endpoints, with the serving
  * store of a place: the nearest store with online delivery whose delivery radius holds the place.
  * The home blocks (banners, information, circles, recommendation floors, subjects) are the seed's,
  * of the channel asked for ("7" online, "5" scan & go), floors filled with their goods. Coupons are

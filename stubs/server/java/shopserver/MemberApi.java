@@ -10,7 +10,7 @@ import java.util.regex.Pattern;
 
 /**
  * Part of the stand-in shop server: member card, profile, invoice titles, cards, coupons, feedback and
- * stores (jobs J46–J57). Invoice titles: type "1" a company's unified business number with its title,
+ * stores. Invoice titles: type "1" a company's unified business number with its title,
  * type "2" the mobile barcode carrier, one per member (adding another replaces it).
  *
  * Billing stays outside: a card is bound on the card page ({@link #CARD_PAGE}, served by the stand-in),

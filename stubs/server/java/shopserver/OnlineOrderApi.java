@@ -13,7 +13,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Part of the stand-in shop server: online order confirmation, coupons for the order, invoices, love codes and payment (jobs J24–J29).
+ * Part of the stand-in shop server: online order confirmation, coupons for the order, invoices, love codes and payment.
  *
  * COMPUTERORDER prices the selected lines of the member's online cart (CartApi): price × quantity, the goods'
  * promotions ("買N送M", "第二件X折"), the store's delivery fee (deliveryMoney, waived from freeDeliveryMoney).

@@ -9,7 +9,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Part of the stand-in shop server: order lists, details, timelines, cancel and refund, POS history (jobs J38–J45).
+ * Part of the stand-in shop server: order lists, details, timelines, cancel and refund, POS history.
  *
  * Written here: the member's orders of all sources (GETORDERLIST2, filtered by orderSource and status), one order
  * (GETORDERDETAIL), cancelling an unpaid scan & go order (CANCELORDER), and the in-store POS history of the seed's

@@ -11,7 +11,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Part of the stand-in shop server: reservations: venues, activities, contacts, bookings and ratings (jobs J62–J69).
+ * Part of the stand-in shop server: reservations: venues, activities, contacts, bookings and ratings.
  *
  * Venues and activities come from the seed's "venues" (type "1" common venue, "2" activity, "3" in-store
  * experience). A common venue opens {@code days} days from tomorrow, each day with the seed's {@code times}, each

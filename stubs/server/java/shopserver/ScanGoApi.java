@@ -10,7 +10,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Part of the stand-in shop server: scan & go: scan types, the shop cart, vPOS orders, doors and check codes (jobs J30–J37).
+ * Part of the stand-in shop server: scan & go: scan types, the shop cart, vPOS orders, doors and check codes.
  *
  * The shop cart (vPOS cart) is kept per member per store (the store is the implicit storeId, the app's scan & go store):
  * lines with their own line numbers; a counted item scanned again adds to its line, a weighed item (weighFlag not "0")

@@ -29,7 +29,7 @@ import lanrotra.hanshow.com.smart_rt_mart.base.MyApplication;
 import shopserver.Member;
 import shopserver.ShopServer;
 
-/** J8 register, J9 forgot / change password, J10 log out, and the whole account round of a new user. */
+/** Register, forgot / change password, log out, and the whole account round of a new user. */
 public class AccountTest extends AppTest {
 
     private static final String NEW_PHONE = "0933555666";
@@ -144,7 +144,7 @@ public class AccountTest extends AppTest {
     }
 
     /**
-     * The issue's round: a new user registers, logs out, logs in with the password (the first password login
+     * The whole round: a new user registers, logs out, logs in with the password (the first password login
      * of a member asks for the SMS check), logs in by SMS, changes the password in settings and logs in again.
      */
     @Test

@@ -22,7 +22,7 @@ import lanrotra.hanshow.com.smart_rt_mart.activity.SettingActivity;
 import lanrotra.hanshow.com.smart_rt_mart.activity.Splash_Acty;
 import lanrotra.hanshow.com.smart_rt_mart.base.MyApplication;
 
-/** J1 launch (the O2O config), J2 intro pages on the first run only, J3 the update check. */
+/** Launch (the O2O config), intro pages on the first run only, the update check. */
 public class LaunchTest extends AppTest {
 
     @Test

@@ -21,7 +21,7 @@ import lanrotra.hanshow.com.smart_rt_mart.activity.LoginActivity;
 import lanrotra.hanshow.com.smart_rt_mart.base.MyApplication;
 import shopserver.Member;
 
-/** J5 password login, J6 new-device check, J7 quick login; the login checks; the security error. */
+/** Password login, new-device check, quick login; the login checks; the security error. */
 public class LoginTest extends AppTest {
 
     @Test

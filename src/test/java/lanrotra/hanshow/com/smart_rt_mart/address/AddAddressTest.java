@@ -23,7 +23,7 @@ import lanrotra.hanshow.com.smart_rt_mart.activity.address.AddressReceiveManageA
 import lanrotra.hanshow.com.smart_rt_mart.activity.address.LocationSearchActivity;
 import shopserver.AddressApi;
 
-/** J59: add a receiving address at a searched place, then edit it; the checks that keep a bad address from the server. */
+/** Add a receiving address at a searched place, then edit it; the checks that keep a bad address from the server. */
 public class AddAddressTest extends AppTest {
 
     @Test

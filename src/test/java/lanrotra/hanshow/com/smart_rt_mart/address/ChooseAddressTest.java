@@ -30,7 +30,7 @@ import lanrotra.hanshow.com.smart_rt_mart.biz.LocationBiz;
 import shopserver.AddressApi;
 import shopserver.HomeApi;
 
-/** J61 (and J59's isChange): the receiving address chosen at checkout (request 644) and the home location (request 291). */
+/** The receiving address chosen at checkout (request 644) and the home location (request 291). */
 public class ChooseAddressTest extends AppTest {
 
     /** The online store 1 (內湖店) as the home has set it. */

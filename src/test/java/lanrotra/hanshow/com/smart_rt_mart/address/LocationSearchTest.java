@@ -15,7 +15,7 @@ import lanrotra.hanshow.com.smart_rt_mart.activity.address.CitySelectActivity;
 import lanrotra.hanshow.com.smart_rt_mart.activity.address.LocationSearchActivity;
 import lanrotra.hanshow.com.smart_rt_mart.view.MyGridView;
 
-/** J60: search a place by part of its name in a city picked from the server's list; the place's details and serving store. */
+/** Search a place by part of its name in a city picked from the server's list; the place's details and serving store. */
 public class LocationSearchTest extends AppTest {
 
     @Test

@@ -20,7 +20,7 @@ import lanrotra.hanshow.com.smart_rt_mart.activity.address.AddressReceiveAddActi
 import lanrotra.hanshow.com.smart_rt_mart.activity.address.AddressReceiveManageActivity;
 import shopserver.AddressApi;
 
-/** J58: the member's receiving addresses from the personal tab: the list the server holds, delete one, open one to edit. */
+/** The member's receiving addresses from the personal tab: the list the server holds, delete one, open one to edit. */
 public class ManageAddressTest extends AppTest {
 
     @Test

@@ -25,7 +25,7 @@ import lanrotra.hanshow.com.smart_rt_mart.view.dialog.CartGoodsNoExistTipDialog;
 import lanrotra.hanshow.com.smart_rt_mart.view.dialog.CartGoodsNumberManualModifyDialog;
 import shopserver.CartApi;
 
-/** J23: the online cart tab on the member's cart the server keeps. */
+/** The online cart tab on the member's cart the server keeps. */
 public class CartTest extends AppTest {
 
     private MainActivity main;

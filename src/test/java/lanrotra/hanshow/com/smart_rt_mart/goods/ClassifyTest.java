@@ -22,7 +22,7 @@ import lanrotra.hanshow.com.smart_rt_mart.R;
 import lanrotra.hanshow.com.smart_rt_mart.activity.LoginActivity;
 import shopserver.CartApi;
 
-/** J18, J19: the classify tab, its categories and their goods, adding them to the online cart. */
+/** The classify tab, its categories and their goods, adding them to the online cart. */
 public class ClassifyTest extends AppTest {
 
     @Test

@@ -27,14 +27,14 @@ import lanrotra.hanshow.com.smart_rt_mart.activity.smart_store.GoodsOnlineDetail
 import lanrotra.hanshow.com.smart_rt_mart.activity.smart_store.SearGoodsActivity;
 import shopserver.CartApi;
 
-/** J21, J22: the online and the in-store goods detail, adding to the online cart. */
+/** The online and the in-store goods detail, adding to the online cart. */
 public class GoodsDetailTest extends AppTest {
 
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString().trim();
     }
 
-    /** The path: browse a category, search a goods by a part of its name, open it and add it. */
+    /** The whole path: browse a category, search a goods by a part of its name, open it and add it. */
     @Test
     public void onlineDetailAddsToTheCartAndTheCountIsTheServers() {
         login();

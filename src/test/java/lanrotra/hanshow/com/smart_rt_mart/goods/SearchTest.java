@@ -19,7 +19,7 @@ import lanrotra.hanshow.com.smart_rt_mart.MainActivity;
 import lanrotra.hanshow.com.smart_rt_mart.R;
 import lanrotra.hanshow.com.smart_rt_mart.activity.smart_store.SearGoodsActivity;
 
-/** J20: searching the online goods by a part of their name, from the classify tab's search bar. */
+/** Searching the online goods by a part of their name, from the classify tab's search bar. */
 public class SearchTest extends AppTest {
 
     private SearGoodsActivity openSearch() {

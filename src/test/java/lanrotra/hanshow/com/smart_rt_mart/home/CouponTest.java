@@ -25,7 +25,7 @@ import lanrotra.hanshow.com.smart_rt_mart.activity.LoginActivity;
 import lanrotra.hanshow.com.smart_rt_mart.fragment.Main_HomeOfflineFragment;
 import shopserver.HomeApi;
 
-/** J15: a coupon claimed by id (homeSkip "5"), once per member; J4: the home popups. */
+/** A coupon claimed by id (homeSkip "5"), once per member; the home popups. */
 public class CouponTest extends AppTest {
 
     /** A visitor gets C1002 pushed: "log in to claim" → login → back on the home it is claimed and shown; closing refreshes the coupon count. */
@@ -78,7 +78,7 @@ public class CouponTest extends AppTest {
         assertEquals(1, Collections.frequency(HomeApi.couponsOf("10001"), "C1002"));
     }
 
-    /** J4 image popup: shown on start once its picture came; a tap follows its target (S1001, online subject). */
+    /** Image popup: shown on start once its picture came; a tap follows its target (S1001, online subject). */
     @Test
     public void imagePopupTapFollowsItsTarget() {
         MainActivity main = Home.startMain().get();
@@ -93,7 +93,7 @@ public class CouponTest extends AppTest {
                 subject.getComponent().getClassName());
     }
 
-    /** J4 coupon popup (the image popup ended): a visitor sees "log in to claim"; after login the popup's coupon is the member's. */
+    /** Coupon popup (the image popup ended): a visitor sees "log in to claim"; after login the popup's coupon is the member's. */
     @Test
     public void couponPopupClaimedAfterLogin() {
         server.state().popups().get(0).put("activityStatus", "0");

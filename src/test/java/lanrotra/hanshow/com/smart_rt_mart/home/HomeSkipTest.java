@@ -27,7 +27,7 @@ import lanrotra.hanshow.com.smart_rt_mart.activity.scan_go.ScanCodeToMiniDoorAct
 import lanrotra.hanshow.com.smart_rt_mart.activity.smart_store.GoodsOnlineDetailActivity;
 import lanrotra.hanshow.com.smart_rt_mart.activity.smart_store.HomeSubject_OnLineActivity;
 
-/** J14: a promo target (MainActivity.homeSkip) as a push notification hands it to MainActivity. */
+/** A promo target (MainActivity.homeSkip) as a push notification hands it to MainActivity. */
 public class HomeSkipTest extends AppTest {
 
     /** Each target type opens its screen with the extras it needs (types 7–9 for a member); type 4 the classify tab. */

@@ -19,10 +19,10 @@ import lanrotra.hanshow.com.smart_rt_mart.activity.address.LocationSelectActivit
 import lanrotra.hanshow.com.smart_rt_mart.biz.LocationBiz;
 import lanrotra.hanshow.com.smart_rt_mart.fragment.Main_HomeOnlineFragment;
 
-/** J11: the delivery place gives the serving store (the nearest whose delivery radius holds it) and its hours. */
+/** The delivery place gives the serving store (the nearest whose delivery radius holds it) and its hours. */
 public class LocationTest extends AppTest {
 
-    /** Header tap → LocationSelectActivity → "current location" near 中山店 → the home shows 中山店 and its hours (S14). */
+    /** Header tap → LocationSelectActivity → "current location" near 中山店 → the home shows 中山店 and its hours. */
     @Test
     public void chosenPlaceBringsItsStoreAndHours() {
         MainActivity main = Home.startMain().get();

@@ -17,7 +17,7 @@ import lanrotra.hanshow.com.smart_rt_mart.R;
 import lanrotra.hanshow.com.smart_rt_mart.activity.scan_go.GoodsOfflineDetailActivity;
 import lanrotra.hanshow.com.smart_rt_mart.fragment.Main_HomeOfflineFragment;
 
-/** J13: the scan & go home (the default sub-tab) shows the shop channel's blocks; its goods open the offline detail. */
+/** The scan & go home (the default sub-tab) shows the shop channel's blocks; its goods open the offline detail. */
 public class OfflineHomeTest extends AppTest {
 
     @Test

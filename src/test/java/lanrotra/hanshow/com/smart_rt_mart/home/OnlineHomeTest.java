@@ -23,7 +23,7 @@ import lanrotra.hanshow.com.smart_rt_mart.activity.smart_store.HomeSubject_OnLin
 import lanrotra.hanshow.com.smart_rt_mart.biz.LocationBiz;
 import lanrotra.hanshow.com.smart_rt_mart.fragment.Main_HomeOnlineFragment;
 
-/** J12 (the smart-store home) and J14 from a banner tap; writes target/screenshots/home_online.png. */
+/** The smart-store home, and a subject page from a banner tap; writes target/screenshots/home_online.png. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OnlineHomeTest extends AppTest {
 
@@ -64,7 +64,7 @@ public class OnlineHomeTest extends AppTest {
         assertEquals("/open/operate/getStoreOperateInfoByStoreId", server.requests().get(before).path());
     }
 
-    /** J14 from its commonest source: the first online banner (skip 3, S1001) opens the online subject page. */
+    /** From its commonest source: the first online banner (skip 3, S1001) opens the online subject page. */
     @Test
     public void bannerTapReachesItsTarget() {
         MainActivity main = onlineHome();

@@ -20,7 +20,7 @@ import lanrotra.hanshow.com.smart_rt_mart.activity.scan_go.HomeSubject_OffLineAc
 import lanrotra.hanshow.com.smart_rt_mart.activity.smart_store.GoodsOnlineDetailActivity;
 import lanrotra.hanshow.com.smart_rt_mart.activity.smart_store.HomeSubject_OnLineActivity;
 
-/** J16 / J17: the subject (campaign) pages, 10 floors a page. */
+/** The subject (campaign) pages, 10 floors a page. */
 public class SubjectTest extends AppTest {
 
     /** S1001 with 12 floors: its name and the first 10, 2 more on load-more; a goods opens the online detail, "more" its target. */
@@ -55,7 +55,7 @@ public class SubjectTest extends AppTest {
         assertEquals("2", server.lastRequest("/open/operate/getActivitiesRecommendForApp").str("currentPage"));
     }
 
-    /** S1002 of the shop channel: its goods open the offline goods detail (S9). */
+    /** S1002 of the shop channel: its goods open the offline goods detail. */
     @Test
     public void offlineSubjectOpensOfflineDetail() {
         HomeSubject_OffLineActivity page = Robolectric.buildActivity(HomeSubject_OffLineActivity.class,

@@ -17,7 +17,7 @@ import lanrotra.hanshow.com.smart_rt_mart.MainActivity;
 import lanrotra.hanshow.com.smart_rt_mart.R;
 import lanrotra.hanshow.com.smart_rt_mart.activity.member.CouponListActivity;
 
-/** J52: my coupons, unused / used / expired, as the server holds them. */
+/** My coupons, unused / used / expired, as the server holds them. */
 public class CouponTest extends MemberTest {
 
     @Test

@@ -26,7 +26,7 @@ import lanrotra.hanshow.com.smart_rt_mart.activity.member.CreditCardShowActivity
 import lanrotra.hanshow.com.smart_rt_mart.activity.scan_go.PaySuccessCreditCardActivity;
 import shopserver.MemberApi;
 
-/** J50 saved cards (list, add through the card page, remove) and J51 the card's payment QR at the POS. */
+/** Saved cards (list, add through the card page, remove) and the card's payment QR at the POS. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CreditCardTest extends MemberTest {
 

@@ -22,7 +22,7 @@ import lanrotra.hanshow.com.smart_rt_mart.activity.member.MemberInvoiceActivity;
 import lanrotra.hanshow.com.smart_rt_mart.activity.member.MemberInvoiceAddActivity;
 import shopserver.MemberApi;
 
-/** J49: invoice titles (unified numbers) and the mobile carrier. */
+/** Invoice titles (unified numbers) and the mobile carrier. */
 public class InvoiceTest extends MemberTest {
 
     private ActivityController<MemberInvoiceActivity> invoices() {

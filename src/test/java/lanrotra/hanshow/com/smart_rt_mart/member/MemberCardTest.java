@@ -12,7 +12,7 @@ import lanrotra.hanshow.com.smart_rt_mart.R;
 import lanrotra.hanshow.com.smart_rt_mart.activity.member.MemberCardActivity;
 import lanrotra.hanshow.com.smart_rt_mart.activity.member.MemberInvoiceActivity;
 
-/** J47: the member card with its QR and barcode. */
+/** The member card with its QR and barcode. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MemberCardTest extends MemberTest {
 

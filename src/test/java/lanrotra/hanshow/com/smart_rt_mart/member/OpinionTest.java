@@ -21,7 +21,7 @@ import lanrotra.hanshow.com.smart_rt_mart.R;
 import lanrotra.hanshow.com.smart_rt_mart.activity.member.CustomerOpinionActivity;
 import shopserver.MemberApi;
 
-/** J54: customer feedback, with its checks. */
+/** Customer feedback, with its checks. */
 public class OpinionTest extends MemberTest {
 
     private CustomerOpinionActivity opinion() {

@@ -13,7 +13,7 @@ import org.junit.Test;
 import lanrotra.hanshow.com.smart_rt_mart.MainActivity;
 import lanrotra.hanshow.com.smart_rt_mart.R;
 
-/** J46: the personal tab's summary, from what the server holds. */
+/** The personal tab's summary, from what the server holds. */
 public class PersonalTabTest extends MemberTest {
 
     @Test

@@ -14,7 +14,7 @@ import lanrotra.hanshow.com.smart_rt_mart.MainActivity;
 import lanrotra.hanshow.com.smart_rt_mart.R;
 import lanrotra.hanshow.com.smart_rt_mart.activity.member.MemberMsgChangeActivity;
 
-/** J48: the profile, and changing the e-mail. */
+/** The profile, and changing the e-mail. */
 public class ProfileTest extends MemberTest {
 
     private MemberMsgChangeActivity profile() {

@@ -16,7 +16,7 @@ import lanrotra.hanshow.com.smart_rt_mart.MainActivity;
 import lanrotra.hanshow.com.smart_rt_mart.R;
 import lanrotra.hanshow.com.smart_rt_mart.activity.member.StoreReferListActivity;
 
-/** J55: the store list (no login), calling a store and navigating to it. */
+/** The store list (no login), calling a store and navigating to it. */
 public class StoreListTest extends MemberTest {
 
     @Test

@@ -17,7 +17,7 @@ import lanrotra.hanshow.com.smart_rt_mart.R;
 import lanrotra.hanshow.com.smart_rt_mart.activity.H5Activity;
 import lanrotra.hanshow.com.smart_rt_mart.base.MyApplication;
 
-/** J53 bonus and points pages, J56 outside pages, J57 customer service: the addresses the personal tab builds. */
+/** Bonus and points pages, outside pages, customer service: the addresses the personal tab builds. */
 public class WebPagesTest extends MemberTest {
 
     @Test

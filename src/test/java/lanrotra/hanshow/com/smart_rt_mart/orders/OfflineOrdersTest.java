@@ -26,7 +26,7 @@ import lanrotra.hanshow.com.smart_rt_mart.activity.order.OrderDetailOfflineActiv
 import shopserver.OrderApi;
 import shopserver.ScanGoApi;
 
-/** Scan & go orders (J43, J44): the personal tab's scan & go orders, their tabs, detail, payment, check QR and cancel. */
+/** Scan & go orders: the personal tab's scan & go orders, their tabs, detail, payment, check QR and cancel. */
 public class OfflineOrdersTest extends AppTest {
 
     /** The personal tab's scan & go order entry, opened by the logged-in member (it opens on the "all" tab). */
@@ -37,7 +37,7 @@ public class OfflineOrdersTest extends AppTest {
         return next(main, LookOrderList_OfflineActivity.class);
     }
 
-    /** J43: a finished and an unpaid order in the "all" tab, each in its own tab, an empty tab, and pay from the list. */
+    /** A finished and an unpaid order in the "all" tab, each in its own tab, an empty tab, and pay from the list. */
     @Test
     public void ordersAppearInTheirTabsAndTheUnpaidOneIsPaidFromTheList() {
         login();
@@ -78,7 +78,7 @@ public class OfflineOrdersTest extends AppTest {
         assertEquals("5", pay.getIntent().getStringExtra("channelType"));
     }
 
-    /** J44: the unpaid order's detail pays; paid (by billing), the detail shows the check QR and opens it. */
+    /** The unpaid order's detail pays; paid (by billing), the detail shows the check QR and opens it. */
     @Test
     public void detailPaysAnUnpaidOrderAndShowsThePaidOnesCheckQr() {
         login();
@@ -115,7 +115,7 @@ public class OfflineOrdersTest extends AppTest {
         assertEquals("核验码", text(check, R.id.ordercheck_title));
     }
 
-    /** Cancel (J44, J43): an order paid meanwhile is refused at its detail; an unpaid one is cancelled from the list. */
+    /** Cancel: an order paid meanwhile is refused at its detail; an unpaid one is cancelled from the list. */
     @Test
     public void cancelIsRefusedForAnOrderPaidMeanwhileAndDoneForAnUnpaidOne() {
         login();

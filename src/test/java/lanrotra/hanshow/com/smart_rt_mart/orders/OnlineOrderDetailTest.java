@@ -27,7 +27,7 @@ import lanrotra.hanshow.com.smart_rt_mart.activity.order.OrderDetailStatusActivi
 import shopserver.OnlineOrderApi;
 import shopserver.OrderApi;
 
-/** An online order's detail (J39) and the order's timeline (J40). */
+/** An online order's detail and the order's timeline. */
 public class OnlineOrderDetailTest extends AppTest {
 
     /** The detail of the list's row at position (launched, loaded). */
@@ -38,7 +38,7 @@ public class OnlineOrderDetailTest extends AppTest {
         return detail;
     }
 
-    /** J39: an unpaid order's detail (money, delivery, countdown) pays; paid, it shows the payment and offers a refund. */
+    /** An unpaid order's detail (money, delivery, countdown) pays; paid, it shows the payment and offers a refund. */
     @Test
     public void detailShowsTheOrderAndPaysIt() {
         login();
@@ -80,7 +80,7 @@ public class OnlineOrderDetailTest extends AppTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.orderdetail_refund).getVisibility());
     }
 
-    /** J40, the "done when": one order cancelled at its detail, one delivered and refunded; both lists and timelines show it. */
+    /** The whole job: one order cancelled at its detail, one delivered and refunded; both lists and timelines show it. */
     @Test
     public void theCancelledAndTheRefundedOrdersTimelinesShowTheirSteps() {
         login();

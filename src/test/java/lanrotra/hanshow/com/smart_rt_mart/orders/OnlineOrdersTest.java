@@ -25,10 +25,10 @@ import lanrotra.hanshow.com.smart_rt_mart.activity.order.LookOrderList_OnlineAct
 import lanrotra.hanshow.com.smart_rt_mart.base.MyApplication;
 import shopserver.OnlineOrderApi;
 
-/** Online orders by status tab (J38): the personal tab's online orders, their tabs, countdown, pay, call, after-sale and cancel. */
+/** Online orders by status tab: the personal tab's online orders, their tabs, countdown, pay, call, after-sale and cancel. */
 public class OnlineOrdersTest extends AppTest {
 
-    /** J38: an unpaid and a paid order in "all" and each in its tab, an empty tab, call, pay from the list (S10), after-sale. */
+    /** An unpaid and a paid order in "all" and each in its tab, an empty tab, call, pay from the list, after-sale. */
     @Test
     public void ordersAppearInTheirTabsAndTheUnpaidOneIsPaidFromTheList() {
         login();
@@ -78,7 +78,7 @@ public class OnlineOrdersTest extends AppTest {
         assertEquals(unpaid, pay.getIntent().getStringExtra("orderId"));
         assertEquals("159", pay.getIntent().getStringExtra("payMoney"));
         assertEquals("7", pay.getIntent().getStringExtra("channelType"));
-        // S10: the online order is asked from the online detail endpoint
+        // The online order is asked from the online detail endpoint
         assertNull(server.lastRequest("/login/order/getOrderById"));
         assertEquals(unpaid, server.lastRequest("/login/apiOrder/getOrderDetail").str("orderId"));
 
@@ -98,7 +98,7 @@ public class OnlineOrdersTest extends AppTest {
         assertEquals("申请售后", afterSale.getStringExtra("title"));
     }
 
-    /** Cancel (J38): asked first, kept on "放弃取消", done on "确定取消"; refused for an order paid meanwhile. */
+    /** Cancel: asked first, kept on "放弃取消", done on "确定取消"; refused for an order paid meanwhile. */
     @Test
     public void cancelAsksFirstAndIsRefusedForAnOrderPaidMeanwhile() {
         login();

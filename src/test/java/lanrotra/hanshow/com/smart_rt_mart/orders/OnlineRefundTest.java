@@ -35,7 +35,7 @@ import lanrotra.hanshow.com.smart_rt_mart.activity.order.OrderRefundRequestActiv
 import shopserver.OnlineOrderApi;
 import shopserver.OrderApi;
 
-/** Refunds of online orders: asking one (J41), one larger than paid, the refund's detail and steps (J42). */
+/** Refunds of online orders: asking one, one larger than paid, the refund's detail and steps. */
 public class OnlineRefundTest extends AppTest {
 
     /** The personal tab's online orders on the "to deliver" tab, its one order loaded. */
@@ -46,7 +46,7 @@ public class OnlineRefundTest extends AppTest {
         return screen;
     }
 
-    /** J41: from the list's refund button: a reason is required, then the refund of what was paid is asked with it. */
+    /** From the list's refund button: a reason is required, then the refund of what was paid is asked with it. */
     @Test
     public void aRefundIsAskedWithAReasonFromTheList() {
         login();
@@ -110,7 +110,7 @@ public class OnlineRefundTest extends AppTest {
         assertEquals("159", OnlineOrderApi.order(orderId).getJSONArray("orderRefundDTOList").getJSONObject(0).getString("money"));
     }
 
-    /** J42: the detail's refund row opens the refund (goods, money, status), and its own steps; it follows the store's handling. */
+    /** The detail's refund row opens the refund (goods, money, status), and its own steps; it follows the store's handling. */
     @Test
     public void theRefundsDetailAndStepsFollowTheStore() {
         login();

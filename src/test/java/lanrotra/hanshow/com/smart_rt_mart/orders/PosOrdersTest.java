@@ -16,7 +16,7 @@ import lanrotra.hanshow.com.smart_rt_mart.activity.order.OrderCheckActivity;
 import lanrotra.hanshow.com.smart_rt_mart.activity.order.OrderDetailForPosActivity;
 import lanrotra.hanshow.com.smart_rt_mart.activity.order.OrderListForPosActivity;
 
-/** J45: the in-store (POS) purchase history of the member's code, from the personal tab. */
+/** The in-store (POS) purchase history of the member's code, from the personal tab. */
 public class PosOrdersTest extends AppTest {
 
     /** The logged-in member opens the personal tab's in-store purchases. */
@@ -31,7 +31,7 @@ public class PosOrdersTest extends AppTest {
         return list.getAdapter().getView(position, null, list);
     }
 
-    /** J45: the two seeded purchases, newest first; the newest one's goods, tender, invoice and its order code. */
+    /** The two seeded purchases, newest first; the newest one's goods, tender, invoice and its order code. */
     @Test
     public void purchasesNewestFirstAndTheDetailOfOne() {
         login();

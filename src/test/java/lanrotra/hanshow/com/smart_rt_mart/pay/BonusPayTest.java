@@ -36,7 +36,7 @@ import lanrotra.hanshow.com.smart_rt_mart.activity.scan_go.ScanCouponActivity;
 import lanrotra.hanshow.com.smart_rt_mart.bean.StoreBean;
 import shopserver.ScanGoApi;
 
-/** J28, J29: a scan & go order paid in full with a third-party coupon and bonus points; the in-store success screen. */
+/** A scan & go order paid in full with a third-party coupon and bonus points; the in-store success screen. */
 public class BonusPayTest extends AppTest {
 
     /** A banana (59) scanned in 內湖店 and confirmed: the payment screen of the scan & go order. */
@@ -123,7 +123,7 @@ public class BonusPayTest extends AppTest {
         assertEquals("50", ScanGoApi.order(orderId).getString("status"));
         assertTrue(ScanGoApi.cartOf("10001", "1").getJSONArray("vposShoppingCartGoodsDTOList").isEmpty());
 
-        // J29: the order from the success screen
+        // The order from the success screen
         success.findViewById(R.id.paysuccess_offline_toorder).performClick();
         assertEquals(orderId, launch(success, OrderDetailOfflineActivity.class).getIntent().getStringExtra("orderId"));
     }

@@ -33,14 +33,14 @@ import lanrotra.hanshow.com.smart_rt_mart.view.dialog.CartGoodsNumberManualModif
 import shopserver.CartApi;
 import shopserver.OnlineOrderApi;
 
-/** J24: the online cart's goods confirmed as a delivery order (address, slot, coupon) and created on the server. */
+/** The online cart's goods confirmed as a delivery order (address, slot, coupon) and created on the server. */
 public class CheckoutTest extends AppTest {
 
     private static String badge(MainActivity main) {
         return ((TextView) main.findViewById(R.id.main_cart_red)).getText().toString().trim();
     }
 
-    /** The "done when": two goods into the cart, a quantity changed, an address, a slot and the coupon, payment. */
+    /** The whole job: two goods into the cart, a quantity changed, an address, a slot and the coupon, payment. */
     @Test
     public void twoGoodsAQuantityAnAddressASlotAndTheCouponReachPayment() {
         login();

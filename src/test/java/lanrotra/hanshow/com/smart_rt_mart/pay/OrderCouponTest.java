@@ -22,7 +22,7 @@ import lanrotra.hanshow.com.smart_rt_mart.fragment.OnLineCart_CouponSelect_UnUsa
 import lanrotra.hanshow.com.smart_rt_mart.fragment.OnLineCart_CouponSelect_UsableFragment;
 import shopserver.OnlineOrderApi;
 
-/** J25: the coupon of an online order, chosen on the coupon screen (usable and unusable lists). */
+/** The coupon of an online order, chosen on the coupon screen (usable and unusable lists). */
 public class OrderCouponTest extends AppTest {
 
     private ActivityController<OrderConfirm_OnlineCartActivity> confirm;
@@ -50,7 +50,7 @@ public class OrderCouponTest extends AppTest {
         return text(confirm.get(), R.id.confirmorder_online_sunmoney);
     }
 
-    /** S5: "no coupon" and then the coupon picked again both change the amount; the order takes the last choice. */
+    /** Choosing "no coupon" and then the coupon picked again both change the amount; the order takes the last choice. */
     @Test
     public void noCouponThenTheCouponAgain() {
         login();

@@ -22,7 +22,7 @@ import lanrotra.hanshow.com.smart_rt_mart.activity.smart_store.OrderConfirm_Onli
 import lanrotra.hanshow.com.smart_rt_mart.activity.smart_store.OrderConfirm_OnlineInvoiceActivity;
 import shopserver.OnlineOrderApi;
 
-/** J26, J27: the invoice of an online order, a mobile carrier and a donation to a love code picked by search. */
+/** The invoice of an online order, a mobile carrier and a donation to a love code picked by search. */
 public class OrderInvoiceTest extends AppTest {
 
     private static ListView search(Invoice_LoveCodeActivity love, String text, int rows) {
@@ -45,7 +45,7 @@ public class OrderInvoiceTest extends AppTest {
         ActivityController<OrderConfirm_OnlineInvoiceActivity> invoice = launch(confirm.get(), OrderConfirm_OnlineInvoiceActivity.class);
         OrderConfirm_OnlineInvoiceActivity screen = invoice.get();
 
-        // J26: a mobile carrier must be "/" and 7 of 0-9 A-Z . + -
+        // A mobile carrier must be "/" and 7 of 0-9 A-Z . + -
         screen.findViewById(R.id.scanorder_invoice_carrier_check).performClick();
         EditText carrier = screen.findViewById(R.id.scanorder_invoice_carrier_et);
         carrier.setText("AB12");
@@ -53,7 +53,7 @@ public class OrderInvoiceTest extends AppTest {
         assertEquals("请输入正确的载具", ShadowToast.getTextOfLatestToast());
         carrier.setText("/abc+123");
 
-        // J27: donate; the love codes searched by name, then by code
+        // Donate; the love codes searched by name, then by code
         screen.findViewById(R.id.scanorder_invoice_donate_boxtrue).performClick();
         Invoice_LoveCodeActivity love = launch(screen, Invoice_LoveCodeActivity.class).get();
         search(love, "基金會", 2);

@@ -28,7 +28,7 @@ import lanrotra.hanshow.com.smart_rt_mart.activity.smart_store.PaySuccessOnlineA
 import shopserver.MemberApi;
 import shopserver.OnlineOrderApi;
 
-/** J28, J29: paying an online order: the payment texts, saved cards, LINE Pay, JKO Pay, a card; the success screen. */
+/** Paying an online order: the payment texts, saved cards, LINE Pay, JKO Pay, a card; the success screen. */
 public class PayTest extends AppTest {
 
     private ActivityController<PaySelectActivity> payment;
@@ -85,7 +85,7 @@ public class PayTest extends AppTest {
     @Test
     public void jkoPaidByTheProviderComesBackThroughTheLinkToTheSuccessScreen() {
         orderToPay();
-        // S12: without the JKO app, the JKO install prompt
+        // Without the JKO app, the JKO install prompt
         pay.findViewById(R.id.selectpay_online_jiekou).performClick();
         pay.findViewById(R.id.selectpay_online_pay).performClick();
         waitUntil("install prompt", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -113,12 +113,12 @@ public class PayTest extends AppTest {
         assertEquals("20", order.getString("status"));
         assertEquals("街口支付", order.getJSONArray("orderPayDTOList").getJSONObject(0).getString("payName"));
 
-        // J29: the order from the success screen
+        // The order from the success screen
         success.findViewById(R.id.paysuccess_online_toorder).performClick();
         assertEquals(orderId, launch(success, OrderDetailOnlineActivity.class).getIntent().getStringExtra("orderId"));
     }
 
-    /** S11: a card added on the bank's page is the one chosen; paying by card opens the bank's 3-D page. */
+    /** A card added on the bank's page is the one chosen; paying by card opens the bank's 3-D page. */
     @Test
     public void aNewCardIsChosenAndACardPaymentOpensTheBanksPage() {
         orderToPay();

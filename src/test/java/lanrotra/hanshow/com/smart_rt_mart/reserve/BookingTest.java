@@ -25,7 +25,7 @@ import lanrotra.hanshow.com.smart_rt_mart.activity.onetwofun.ReservationContactS
 import lanrotra.hanshow.com.smart_rt_mart.activity.onetwofun.ReservationDetailActivity;
 import shopserver.ReservationApi;
 
-/** J63, J64: booking a venue slot, an activity; the answers that refuse a booking. */
+/** Booking a venue slot, an activity; the answers that refuse a booking. */
 public class BookingTest extends AppTest {
 
     @Test

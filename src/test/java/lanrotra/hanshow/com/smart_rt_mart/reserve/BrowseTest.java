@@ -21,7 +21,7 @@ import lanrotra.hanshow.com.smart_rt_mart.activity.onetwofun.OneTwoFunFragmentAc
 import shopserver.Req;
 import shopserver.ShopState;
 
-/** J62: nearby venues, activities and in-store experiences, by distance from the device. */
+/** Nearby venues, activities and in-store experiences, by distance from the device. */
 public class BrowseTest extends AppTest {
 
     @Test

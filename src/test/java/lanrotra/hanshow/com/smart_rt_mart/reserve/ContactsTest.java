@@ -29,7 +29,7 @@ import lanrotra.hanshow.com.smart_rt_mart.activity.onetwofun.ReservationContactA
 import lanrotra.hanshow.com.smart_rt_mart.activity.onetwofun.ReservationContactSelectActivity;
 import shopserver.ReservationApi;
 
-/** J65: the member's reservation contacts. */
+/** The member's reservation contacts. */
 public class ContactsTest extends AppTest {
 
     @Test

@@ -32,7 +32,7 @@ import lanrotra.hanshow.com.smart_rt_mart.activity.onetwofun.ReservationDetailAc
 import lanrotra.hanshow.com.smart_rt_mart.view.BaseRatingBar;
 import shopserver.ReservationApi;
 
-/** J66–J69: my reservations by status, a reservation's detail and cancel, rating, the admission code. */
+/** My reservations by status, a reservation's detail and cancel, rating, the admission code. */
 public class MyReservationsTest extends AppTest {
 
     private String ming, mei, day;

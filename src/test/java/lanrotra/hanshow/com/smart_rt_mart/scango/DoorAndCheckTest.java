@@ -24,11 +24,11 @@ import lanrotra.hanshow.com.smart_rt_mart.activity.order.OrderCheckActivity;
 import lanrotra.hanshow.com.smart_rt_mart.activity.scan_go.ScanTypeActivity;
 import lanrotra.hanshow.com.smart_rt_mart.base.MyApplication;
 
-/** Scan & go J36 (mini-box door) and J37 (exit check QR). */
+/** Scan & go: the mini-box door and the exit check QR. */
 public class DoorAndCheckTest extends AppTest {
 
     /**
-     * J36: a door QR in the scan entry goes to the door service's GET with the member code and the code. That
+     * A door QR in the scan entry goes to the door service's GET with the member code and the code. That
      * service is a device's server at a fixed outside host the code names (no setting): the test JVM resolves no
      * outside name, so the call fails at once, as offline, and the screen says so. The job is followed up to it.
      */
@@ -47,7 +47,7 @@ public class DoorAndCheckTest extends AppTest {
         assertTrue(!type.isFinishing());
     }
 
-    /** J37: the check QR of a paid order (as its detail screen opens it) holds "orderId:<id>", the screen at full brightness. */
+    /** The check QR of a paid order (as its detail screen opens it) holds "orderId:<id>", the screen at full brightness. */
     @Test
     public void checkQrHoldsTheOrderAtFullBrightness() throws Exception {
         Intent intent = new Intent().putExtra("content", "orderId:V1001").putExtra("type", 0);

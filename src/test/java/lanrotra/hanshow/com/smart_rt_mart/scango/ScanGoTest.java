@@ -35,10 +35,10 @@ import lanrotra.hanshow.com.smart_rt_mart.activity.scan_go.ScanTypeActivity;
 import lanrotra.hanshow.com.smart_rt_mart.bean.OrderBean;
 import shopserver.ScanGoApi;
 
-/** Scan & go (J30–J34): from the scan button to payment, on the stand-in server. */
+/** Scan & go: from the scan button to payment, on the stand-in server. */
 public class ScanGoTest extends AppTest {
 
-    /** J30 → J34, the "done when": store QR, two barcodes, a typed EAN, a quantity, confirm, payment. */
+    /** The whole job: store QR, two barcodes, a typed EAN, a quantity, confirm, payment. */
     @Test
     public void storeQrTwoBarcodesATypedEanAQuantityThenPayment() {
         login();
@@ -50,13 +50,13 @@ public class ScanGoTest extends AppTest {
         Camera.show(type, "https://qr.example/store?storeId=1", () -> shadowOf(type).peekNextStartedActivity() != null);
         ScanCodeActivity scan = next(type, ScanCodeActivity.class);
 
-        // J31: the store dialog; bonus points stay on; no unified number
+        // The store dialog; bonus points stay on; no unified number
         Dialog dialog = Shop.dialog(R.id.dialog_scan_store_one_confirm);
         assertEquals("內湖店", Shop.text(dialog, R.id.dialog_scan_store_one_storename));
         dialog.findViewById(R.id.dialog_scan_store_one_confirm).performClick();
         assertEquals("內湖店", Shop.text(scan, R.id.main_scan_title));
 
-        // J32: two barcodes before the camera, one EAN typed; a code the shop doesn't sell is told and scanning goes on
+        // Two barcodes before the camera, one EAN typed; a code the shop doesn't sell is told and scanning goes on
         Camera.open(scan);
         Camera.show(scan, "4719999999993", () -> scan.getString(R.string.该商品不存在或已下架).equals(ShadowToast.getTextOfLatestToast()));
         Camera.show(scan, "4710000000011", () -> Shop.text(scan, R.id.main_scan_addgoodsview_name).equals("台灣香蕉 1串"));
@@ -66,7 +66,7 @@ public class ScanGoTest extends AppTest {
         waitUntil("typed goods added", () -> Shop.text(scan, R.id.main_scan_addgoodsview_name).equals("無糖綠茶 600ml"));
         assertEquals("3", Shop.text(scan, R.id.scan_cart_number).trim());
 
-        // J33: the cart; two more apples (第二件8折)
+        // The cart; two more apples (第二件8折)
         scan.findViewById(R.id.main_scan_cart).performClick();
         ScanCartActivity cart = next(scan, ScanCartActivity.class);
         waitUntil("cart", () -> Shop.rows(cart) == 3);
@@ -79,7 +79,7 @@ public class ScanGoTest extends AppTest {
         assertEquals("641", Shop.text(cart, R.id.scancart_money));
         assertTrue(Shop.text(cart, R.id.scancart_discmoney), Shop.text(cart, R.id.scancart_discmoney).matches(".*\\D40(\\.0)?"));
 
-        // J34: confirm; the server's best coupon C1001 (NT$50 off from 500); payment for channel 5
+        // Confirm; the server's best coupon C1001 (NT$50 off from 500); payment for channel 5
         cart.findViewById(R.id.scancart_topay).performClick();
         OrderConfirm_ScanCartActivity confirm = next(cart, OrderConfirm_ScanCartActivity.class);
         waitUntil("totals", () -> Shop.text(confirm, R.id.confirmorder_scan_sunmoney).equals("591"));
@@ -104,7 +104,7 @@ public class ScanGoTest extends AppTest {
         assertEquals("3", order.getJSONObject("orderInvoiceDTO").getString("titleType"));
     }
 
-    /** J30 + S6: a goods barcode and an employee card in the scan entry start shopping at the store where the phone is. */
+    /** A goods barcode and an employee card in the scan entry start shopping at the store where the phone is. */
     @Test
     public void goodsAndEmployeeCodesStartShoppingAtTheNearbyStore() {
         login();
@@ -136,7 +136,7 @@ public class ScanGoTest extends AppTest {
         assertEquals("25.079", server.lastRequest("/open/operate/getStoreByDistance").str("latitude"));
     }
 
-    /** J31: bonus points off and a new unified number (saved) before scanning unlocks. */
+    /** Bonus points off and a new unified number (saved) before scanning unlocks. */
     @Test
     public void startWithoutBonusAndANewUnifiedNumber() {
         login();
@@ -164,7 +164,7 @@ public class ScanGoTest extends AppTest {
         assertEquals("04595257", server.lastRequest("/login/member/addInvoiceTitle").str("code"));
     }
 
-    /** J32: a shop QR claims its goods' coupon; goods not for sale show their dialog. */
+    /** A shop QR claims its goods' coupon; goods not for sale show their dialog. */
     @Test
     public void shopQrClaimsACouponAndGoodsNotForSaleShowTheirDialog() {
         login();
@@ -183,7 +183,7 @@ public class ScanGoTest extends AppTest {
         assertTrue(Shop.text(notForSale, R.id.dialog_scan_goods_nosell_goodsprice).endsWith("259"));
     }
 
-    /** J32, J30: an unknown EAN, a code that is neither a number nor a shop QR, a QR the scan entry doesn't know; the camera denied. */
+    /** An unknown EAN, a code that is neither a number nor a shop QR, a QR the scan entry doesn't know; the camera denied. */
     @Test
     public void unknownCodesAndADeniedCamera() {
         login();
@@ -207,7 +207,7 @@ public class ScanGoTest extends AppTest {
         assertEquals(0, ScanGoApi.cartOf("10001", "1").getJSONArray("vposShoppingCartGoodsDTOList").size());
     }
 
-    /** J32, J34: while an order is unpaid, scanning offers it; once paid it has left the cart and shopping goes on. */
+    /** While an order is unpaid, scanning offers it; once paid it has left the cart and shopping goes on. */
     @Test
     public void anUnfinishedOrderStopsScanningUntilItIsPaid() {
         login();
@@ -236,7 +236,7 @@ public class ScanGoTest extends AppTest {
         waitUntil("added", () -> Shop.text(again, R.id.main_scan_addgoodsview_name).equals("台灣香蕉 1串"));
     }
 
-    /** J35: a mobile barcode carrier chosen for the order (checked, kept as the member's carrier) reaches the order. */
+    /** A mobile barcode carrier chosen for the order (checked, kept as the member's carrier) reaches the order. */
     @Test
     public void invoiceCarrierForTheOrder() {
         login();
@@ -271,7 +271,7 @@ public class ScanGoTest extends AppTest {
         assertEquals("/ABC1234", invoiceOfOrder.getString("carrier"));
     }
 
-    /** J30: a coupon QR in the scan entry claims the coupon (scene "2"), up to the coupon's limit per member. */
+    /** A coupon QR in the scan entry claims the coupon (scene "2"), up to the coupon's limit per member. */
     @Test
     public void couponQrInTheScanEntryClaimsTheCouponOnce() {
         login();

@@ -21,7 +21,7 @@ import lanrotra.hanshow.com.smart_rt_mart.base.MyApplication;
 import lanrotra.hanshow.com.smart_rt_mart.service.MyFirebaseMessagingService;
 
 /**
- * J74 what MyApplication.onCreate starts in the background (the app as Robolectric starts it, with
+ * What MyApplication.onCreate starts in the background (the app as Robolectric starts it, with
  * FirebaseInitProvider's step first as on a device), and the push token's way to the server.
  */
 public class BackgroundStartTest extends AppTest {

@@ -32,7 +32,7 @@ import lanrotra.hanshow.com.smart_rt_mart.activity.smart_store.GoodsOnlineDetail
 import lanrotra.hanshow.com.smart_rt_mart.service.MyFirebaseMessagingService;
 
 /**
- * J73 a push message and its target. Foreground: FCM hands the message to the service, which posts the
+ * A push message and its target. Foreground: FCM hands the message to the service, which posts the
  * notification; its tap opens MainActivity. Background: the system tray shows it and its tap opens the
  * launcher activity with the message's keys as extras.
  */

@@ -25,7 +25,7 @@ import lanrotra.hanshow.com.smart_rt_mart.activity.RouteMapActivity;
 import lanrotra.hanshow.com.smart_rt_mart.activity.scan_go.GoodsOfflineDetailActivity;
 
 /**
- * J72 the in-store route map. Robolectric's WebView runs no page script: the test checks the page the
+ * The in-store route map. Robolectric's WebView runs no page script: the test checks the page the
  * WebView loads and plays the page's side of the bridge (the readiness answer, a call of jsObj).
  */
 public class RouteMapTest extends AppTest {

@@ -35,7 +35,7 @@ import lanrotra.hanshow.com.smart_rt_mart.activity.SettingActivity;
 import lanrotra.hanshow.com.smart_rt_mart.activity.Splash_Acty;
 import lanrotra.hanshow.com.smart_rt_mart.base.MyApplication;
 
-/** J70 the settings screen, J71 the server settings (ConfigActivity), both from the personal tab. */
+/** The settings screen, the server settings (ConfigActivity), both from the personal tab. */
 public class SettingsTest extends AppTest {
 
     /** The main screen with the personal tab open, the seeded member logged in. */
