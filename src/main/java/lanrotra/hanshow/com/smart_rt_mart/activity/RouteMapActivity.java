@@ -167,7 +167,8 @@ public class RouteMapActivity extends BaseMyActivity {
                             @Override
                             public void onReceiveValue(String s) {
                                 Log.i(TAG, s);
-                                // Re-checks run back to back with no delay. The callback that sees
+                                // Re-checks run 150 ms apart, so the 20 retries give the page
+                                // scripts the same 3 s as the pre-4.4 path. The callback that sees
                                 // 21 stops, after 22 evaluations in all.
                                 if (retryCount > 20) {
                                     retryCount = 0;
@@ -186,7 +187,15 @@ public class RouteMapActivity extends BaseMyActivity {
                                     js.supportNavigation("1", endPoint);
                                 } else {
                                     retryCount++;
-                                    js.supportCheckLoadStatus();
+                                    new Handler().postDelayed(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            // The screen may have closed during the pause.
+                                            if (webView != null) {
+                                                js.supportCheckLoadStatus();
+                                            }
+                                        }
+                                    }, 150);
                                 }
                             }
                         });

@@ -2,10 +2,12 @@ package lanrotra.hanshow.com.smart_rt_mart.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
@@ -52,6 +54,8 @@ public class RouteMapTest extends AppTest {
         assertEquals("javascript:  supportCheckLoadStatus()", page.getLastEvaluatedJavascript());
         ValueCallback<String> first = page.getLastEvaluatedJavascriptCallback();
         first.onReceiveValue("false");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame("asked again only after a pause", first, page.getLastEvaluatedJavascriptCallback());
         waitUntil("asked again", () -> page.getLastEvaluatedJavascriptCallback() != first);
         assertEquals(server.url() + "/hanshow-map-web/map#1", page.getLastLoadedUrl());
         page.getLastEvaluatedJavascriptCallback().onReceiveValue("true");
