@@ -3,6 +3,7 @@ package lanrotra.hanshow.com.smart_rt_mart.pay;
 import static lanrotra.hanshow.com.smart_rt_mart.pay.Checkout.launch;
 import static lanrotra.hanshow.com.smart_rt_mart.pay.Checkout.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -75,7 +76,7 @@ public class OrderInvoiceTest extends AppTest {
         assertEquals("流浪動物之家協會", sent.getString("npobanName"));
     }
 
-    /** The donation row, not only its box, makes the invoice a donation. */
+    /** The donation row, not only its box, makes the invoice a donation; a carrier left unused and wrong is not kept. */
     @Test
     public void theDonationRowDonatesToo() {
         login();
@@ -85,6 +86,10 @@ public class OrderInvoiceTest extends AppTest {
         waitUntil("printed, no donation", () -> text(confirm.get(), R.id.confirmorder_online_invoice_use).equals("列印发票        不捐赠"));
         confirm.get().findViewById(R.id.confirmorder_online_invoiceview).performClick();
         ActivityController<OrderConfirm_OnlineInvoiceActivity> invoice = launch(confirm.get(), OrderConfirm_OnlineInvoiceActivity.class);
+        // a carrier typed wrong, then a printed invoice chosen: it isn't kept as the member's carrier
+        invoice.get().findViewById(R.id.scanorder_invoice_carrier_check).performClick();
+        ((EditText) invoice.get().findViewById(R.id.scanorder_invoice_carrier_et)).setText("AB12");
+        invoice.get().findViewById(R.id.scanorder_invoice_print_check).performClick();
         invoice.get().findViewById(R.id.scanorder_invoice_donatelayout).performClick();
         Invoice_LoveCodeActivity love = launch(invoice.get(), Invoice_LoveCodeActivity.class).get();
         ListView list = search(love, "5299", 1);
@@ -94,5 +99,8 @@ public class OrderInvoiceTest extends AppTest {
         invoice.get().findViewById(R.id.scanorder_invoice_confirm).performClick();
         Checkout.returnResult(confirm, invoice.get());
         assertEquals("列印发票        捐赠", text(confirm.get(), R.id.confirmorder_online_invoice_use));
+        invoice.pause().stop().destroy();
+        answered();
+        assertNull(server.lastRequest("/login/member/addInvoiceTitle"));
     }
 }

@@ -1,6 +1,7 @@
 package lanrotra.hanshow.com.smart_rt_mart.scango;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -269,6 +270,22 @@ public class ScanGoTest extends AppTest {
         JSONObject invoiceOfOrder = ScanGoApi.orders().get(0).getJSONObject("orderInvoiceDTO");
         assertEquals("1", invoiceOfOrder.getString("titleType"));
         assertEquals("/ABC1234", invoiceOfOrder.getString("carrier"));
+    }
+
+    /** A carrier typed wrong, then a printed invoice chosen: it isn't kept as the member's carrier. */
+    @Test
+    public void aWrongCarrierLeftForPrintIsNotKept() {
+        login();
+        ActivityController<OrderConfirm_ScanInvoiceActivity> screen = Robolectric.buildActivity(OrderConfirm_ScanInvoiceActivity.class).setup();
+        answered();
+        OrderConfirm_ScanInvoiceActivity invoice = screen.get();
+        invoice.findViewById(R.id.scanorder_invoice_carrier_check).performClick();
+        ((EditText) invoice.findViewById(R.id.scanorder_invoice_carrier_et)).setText("ABC1234");
+        invoice.findViewById(R.id.scanorder_invoice_print_check).performClick();
+        invoice.findViewById(R.id.scanorder_invoice_confirm).performClick();
+        screen.pause().stop().destroy();
+        answered();
+        assertNull(server.lastRequest("/login/member/addInvoiceTitle"));
     }
 
     /** A coupon QR in the scan entry claims the coupon (scene "2"), up to the coupon's limit per member. */

@@ -383,11 +383,11 @@ public class OrderConfirm_ScanInvoiceActivity extends BaseMyActivity implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The carrier code is saved to the server only when it is non-empty and differs from
+        // The carrier code is saved to the server only when it is a valid carrier that differs from
         // carrierHttpCode, the value passed in or fetched. Leaving with an unchanged code
-        // therefore sends nothing. The value compared is whatever carrierCode last held, as set on
+        // therefore sends nothing. The value checked is whatever carrierCode last held, as set on
         // confirm or when donation was ticked.
-        if (carrierCode!=null&&!carrierCode.equals("")&&!carrierCode.equals(carrierHttpCode)) {
+        if (Utils.checkCarrier(carrierCode)&&!carrierCode.equals(carrierHttpCode)) {
             updataCarrier();
         }
     }

@@ -659,9 +659,9 @@ public class OrderConfirm_OnlineInvoiceActivity extends BaseMyActivity implement
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // On leaving the screen, by confirm or by back, a non-empty carrier code that differs from
+        // On leaving the screen, by confirm or by back, a valid carrier code that differs from
         // the server copy is saved as type "2".
-        if(carrierCode != null && !carrierCode.equals("")){
+        if(Utils.checkCarrier(carrierCode)){
             if(!carrierCode.equals(carrierHttpCode)){
                 addInvoiceInfo("2",carrierCode,"");
             }
