@@ -31,7 +31,7 @@ import lanrotra.hanshow.com.smart_rt_mart.util.ToastUtil;
 
 /**
  * Paged list of the member's reservations for the status passed to the constructor. It loads 10
- * per page and reloads each time the fragment resumes.
+ * per page and reloads from page 1 each time the fragment resumes.
  */
 public class MyReservation_AllFragment extends BaseFragment {
 private static final String TAG = "myreservationFr";
@@ -69,7 +69,8 @@ private static final String TAG = "myreservationFr";
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads with whatever page currentPage holds at this moment, not always page 1.
+        // Reloads from page 1, which replaces the rows, so pages loaded before aren't added twice.
+        currentPage = 1;
         getreservationList();
     }
 
@@ -140,10 +141,11 @@ private static final String TAG = "myreservationFr";
         }
     }
     /**
-     * Replaces the activity whose loading dialog is shown and dismissed, then loads.
+     * Replaces the activity whose loading dialog is shown and dismissed, then loads from page 1.
      */
     public void getreservationList(BaseMyActivity activity) {
         this.activity = activity;
+        currentPage = 1;
         getreservationList();
     }
     public void getreservationList() {
@@ -217,6 +219,9 @@ private static final String TAG = "myreservationFr";
 
             @Override
             public void onError(String error) {
+                if (getActivity() == null) {
+                    return;
+                }
                 activity.dismissLoadingDiaolg();
                 finishRefreshLayout(fragment_myreservation_refreshlayout);
                 ToastUtil.makeShortText(getActivity(), getString(R.string.网络异常));

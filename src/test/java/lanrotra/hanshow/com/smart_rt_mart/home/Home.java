@@ -23,7 +23,7 @@ import lanrotra.hanshow.com.smart_rt_mart.bean.ReceiveAddressBean;
 import lanrotra.hanshow.com.smart_rt_mart.biz.LocationBiz;
 
 /** What the home tests share: the start, a saved or a current place, finding the home's parts, a finger's drag. */
-final class Home {
+public final class Home {
 
     /** Near 中山店 (store 2, 4 km delivery radius): served by store 2. */
     static final double[] ZHONGSHAN = {25.0478, 121.5170};
@@ -85,7 +85,7 @@ final class Home {
     }
 
     /** A finger drags on the view by dyDp (down > 0, up < 0) and lets go. */
-    static void drag(View view, float dyDp) {
+    public static void drag(View view, float dyDp) {
         float px = dyDp * view.getResources().getDisplayMetrics().density;
         long t = SystemClock.uptimeMillis();
         float x = 50, y = px > 0 ? 10 : 10 - px;

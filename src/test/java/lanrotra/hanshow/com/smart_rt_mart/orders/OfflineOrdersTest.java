@@ -131,8 +131,12 @@ public class OfflineOrdersTest extends AppTest {
         assertTrue(!detail.isFinishing());
 
         String unpaid = OfflineOrders.order("4710000000011", "59");
-        LookOrderList_OfflineActivity list = Robolectric.buildActivity(LookOrderList_OfflineActivity.class,
-                new Intent().putExtra("orderType", 0)).setup().get();
+        ActivityController<LookOrderList_OfflineActivity> screen = Robolectric.buildActivity(LookOrderList_OfflineActivity.class,
+                new Intent().putExtra("orderType", 0)).setup();
+        answered();
+        // a setting changed (or the process was restored): the list is built again and works as before
+        screen.recreate();
+        LookOrderList_OfflineActivity list = screen.get();
         View toPay = page(list, 0);
         waitUntil("unpaid order", () -> rows(toPay) == 1);
         row(toPay, 0).findViewById(R.id.adapter_lookorderlist_offline_cancel).performClick();

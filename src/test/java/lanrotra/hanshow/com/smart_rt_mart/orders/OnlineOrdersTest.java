@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import lanrotra.hanshow.com.smart_rt_mart.AppTest;
@@ -106,7 +107,11 @@ public class OnlineOrdersTest extends AppTest {
         String paidMeanwhile = payLater.getIntent().getStringExtra("orderId");
         String cancelled = OnlineOrders.unpaid("100004", 2);
 
-        LookOrderList_OnlineActivity list = OnlineOrders.orderList().get();
+        ActivityController<LookOrderList_OnlineActivity> screen = OnlineOrders.orderList();
+        answered();
+        // a setting changed (or the process was restored): the list is built again and works as before
+        screen.recreate();
+        LookOrderList_OnlineActivity list = screen.get();
         list.findViewById(R.id.lookorderlist_online_table_layout1).performClick();
         View toPay = page(list, 0);
         waitUntil("two to pay", () -> rows(toPay) == 2);

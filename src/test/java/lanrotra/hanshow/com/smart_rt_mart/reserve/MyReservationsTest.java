@@ -3,6 +3,7 @@ package lanrotra.hanshow.com.smart_rt_mart.reserve;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -18,9 +19,12 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.List;
 
 import lanrotra.hanshow.com.smart_rt_mart.AppTest;
 import lanrotra.hanshow.com.smart_rt_mart.MainActivity;
@@ -29,6 +33,7 @@ import lanrotra.hanshow.com.smart_rt_mart.activity.onetwofun.MyReservation_AllLi
 import lanrotra.hanshow.com.smart_rt_mart.activity.onetwofun.ReservationCodeShowActivity;
 import lanrotra.hanshow.com.smart_rt_mart.activity.onetwofun.ReservationCommentActivity;
 import lanrotra.hanshow.com.smart_rt_mart.activity.onetwofun.ReservationDetailActivity;
+import lanrotra.hanshow.com.smart_rt_mart.home.Home;
 import lanrotra.hanshow.com.smart_rt_mart.view.BaseRatingBar;
 import shopserver.ReservationApi;
 
@@ -91,6 +96,39 @@ public class MyReservationsTest extends AppTest {
         mine.findViewById(R.id.myreservation_table_layout4).performClick();
         assertTrue(Reserve.text(rowOf(mine, 3, cancelled.getString("code"))).contains("已取消"));
         assertEquals(first, kept.getString("reservesId"));
+    }
+
+    /** Eleven bookings: load-more brings the eleventh; back on the tab, back from a detail and after a recreate page 1 is listed once. */
+    @Test
+    public void aSecondPageIsListedOnceOnReturnAndAfterARecreate() {
+        List<String> days = ReservationApi.days(server.state().find("venues", "venueId", "V1001"));
+        for (int i = 0; i < 11; i++) {
+            ReservationApi.book("10001", "V1001", days.get(i / 4) + " " + (10 + i % 4 * 3) + ":00", Arrays.asList(ming));
+        }
+        login();
+        MainActivity main = Reserve.personalTab();
+        main.findViewById(R.id.fragment_personal_reservation_left).performClick();
+        ActivityController<MyReservation_AllListActivity> screen = Robolectric.buildActivity(
+                MyReservation_AllListActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        waitUntil("first page", () -> page(screen.get(), 0) != null && page(screen.get(), 0).getCount() == 10);
+        ListView list = page(screen.get(), 0);
+        Home.drag(screen.get().findViewById(R.id.fragment_myreservation_refreshlayout), -200);
+        waitUntil("second page", () -> list.getCount() == 11);
+        screen.get().findViewById(R.id.myreservation_table_layout2).performClick();
+        screen.get().findViewById(R.id.myreservation_table_layout1).performClick();
+        answered();
+        assertEquals("page 1 again, each once", 10, list.getCount());
+        Home.drag(screen.get().findViewById(R.id.fragment_myreservation_refreshlayout), -200);
+        waitUntil("second page again", () -> list.getCount() == 11);
+
+        rowOf(screen.get(), 0, ReservationApi.reservations().get(0).getString("code")).performClick();
+        assertEquals(ReservationDetailActivity.class.getName(), shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
+        screen.pause().stop().restart().start().resume();
+        answered();
+        assertEquals("page 1 again, each once", 10, list.getCount());
+
+        screen.recreate();
+        waitUntil("listed again", () -> page(screen.get(), 0) != null && page(screen.get(), 0).getCount() == 10);
     }
 
     @Test

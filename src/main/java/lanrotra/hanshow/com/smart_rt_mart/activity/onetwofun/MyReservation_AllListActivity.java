@@ -48,7 +48,9 @@ public class MyReservation_AllListActivity extends BaseMyActivity implements Vie
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No saved state is handed on, so a recreated screen restores no pages: the pager shows
+        // the fragments that initViewPager makes, each with its status.
+        super.onCreate(null);
 
         translucentStatusBar();
 

@@ -40,7 +40,9 @@ public class LookOrderList_OfflineActivity extends BaseMyActivity implements Vie
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No saved state is handed on, so a recreated screen restores no pages: the pager shows
+        // the fragments that initViewPager makes, each with its status.
+        super.onCreate(null);
         translucentStatusBar();
 
         setContentView(R.layout.activity_lookorderlist_offline);

@@ -45,7 +45,9 @@ public class LookOrderList_OnlineActivity extends BaseMyActivity implements View
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No saved state is handed on, so a recreated screen restores no pages: the pager shows
+        // the fragments that initViewPager makes, each with its status.
+        super.onCreate(null);
         translucentStatusBar();
         setContentView(R.layout.activity_lookorderlist_online);
         // Index of the page to open on, defaulting to the first. ViewPager clamps out-of-range
